@@ -11,8 +11,14 @@ for d in $T/aar/*/; do
   [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $T/classes -x "META-INF/*" 2>/dev/null
   for j in "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d $T/classes -x "META-INF/*" 2>/dev/null; done
   if [ -d "$d/res" ] && [ -n "$(ls -A $d/res)" ]; then
-    # androidx.core's attributes clash with support-compat's; its R is made from the others' ids
-    case "$d" in */androidx.core.core-*) ;; *) RES="$RES -S $d/res";; esac
+    # androidx.core's attributes clash with support-compat's: only its own ids are taken, from R.txt
+    case "$d" in
+      */androidx.core.core-*)
+        mkdir -p $T/androidx-core-ids/values
+        { echo '<resources>'; sed -n 's/^int id \([a-z0-9_]*\) .*/  <item type="id" name="\1"\/>/p' "$d/R.txt"; echo '</resources>'; } > $T/androidx-core-ids/values/ids.xml
+        RES="$RES -S $T/androidx-core-ids";;
+      *) RES="$RES -S $d/res";;
+    esac
     p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
     PKGS="$PKGS:$p"
   fi
@@ -21,4 +27,4 @@ aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/r
   -I /usr/share/android-framework-res/framework-res.apk \
   -F $T/resources.ap_ -m -J $T/generated-sources/r --extra-packages "${PKGS#:}"
 mkdir -p $T/test-classes/com/android/tools
-printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' "$PWD/src/main/AndroidManifest.xml" "$PWD/$T/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties
+printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\n' "$PWD/src/main/AndroidManifest.xml" "$T/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties

@@ -57,7 +57,7 @@ import com.talsavan.funnyvideos.activities.SearchVideoActivity;
 import com.talsavan.funnyvideos.activities.WhatsAppStatusActivity;
 import com.talsavan.funnyvideos.adapters.MoreAppsAdapter;
 import com.talsavan.funnyvideos.fragments.PlayVideo;
-import com.talsavan.funnyvideos.model.MoreAppItem;
+import com.talsavan.funnyvideos.models.MoreAppItem;
 import com.talsavan.funnyvideos.network.ApiClient;
 import com.talsavan.funnyvideos.network.ApiConfig;
 import com.talsavan.funnyvideos.network.ApiService;
@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     AdView primaryAdView;
     AdView secondaryAdView;
     com.facebook.ads.AdView fbBannerAd;
-    com.g.a.b_2 fileStorage;
+    com.filestorage.helper.LocalStorage fileStorage;
     ApiService apiService;
     /**
      * Null until fetchMoreApps succeeds.
@@ -161,9 +161,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         apiService.getAdConfig().enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.b()) {
+                if (response.isSuccessful()) {
                     try {
-                        String jsonString = response.c().f();
+                        String jsonString = response.body().string();
                         JSONObject mJsonObject = new JSONObject(jsonString);
                         // The field names do not follow the keys. "IS_FB_OR_2nd" feeds
                         // interAdFrequency, which picks the banner fallback.
@@ -224,8 +224,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         apiService.getMoreApps().enqueue(new Callback<ArrayList<MoreAppItem>>() {
             @Override
             public void onResponse(Call<ArrayList<MoreAppItem>> call, Response<ArrayList<MoreAppItem>> response) {
-                if (response.b()) {
-                    ArrayList<MoreAppItem> moreAppItems = response.c();
+                if (response.isSuccessful()) {
+                    ArrayList<MoreAppItem> moreAppItems = response.body();
                     Collections.shuffle(moreAppItems);
                     moreAppsList = moreAppItems;
 
@@ -431,10 +431,10 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         // Must run before any back press, since onBackPressed dereferences exitNativeAd.
         setupExitDialog();
         sessionHelper = new AppPreferences(this);
-        springSystem = SpringSystem.c();
-        spring = springSystem.b();
-        SpringConfig springConfig = spring.b();
-        springConfig.a = 10.0;
+        springSystem = SpringSystem.create();
+        spring = springSystem.createSpring();
+        SpringConfig springConfig = spring.getSpringConfig();
+        springConfig.friction = 10.0;
         spring.setSpringConfig(springConfig);
 
         requestStoragePermissions();
@@ -461,7 +461,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         bannerSlider.setBanners(banners);
 
         // Assigned before fetchMoreApps, whose callback writes through it.
-        fileStorage = new com.g.a.b_2(getApplicationContext());
+        fileStorage = new com.filestorage.helper.LocalStorage(getApplicationContext());
 
         // The manifest must declare MyApplication as the application class, or this cast throws
         // ClassCastException.
@@ -477,7 +477,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         tracker = app.getTracker();
 
         tracker.a(getResources().getString(R.string.tracking_app_name));
-        tracker.a(new HitBuilders.c_2().a());
+        tracker.a(new HitBuilders.ScreenViewBuilder().a());
 
 
         startView = findViewById(R.id.lystart);
@@ -558,93 +558,93 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         if (sessionHelper.getTutorialState() == 0) {
 
             // First-run walkthrough of the search, download and status buttons
-            com.c.a.c_2 mMaterialTapTargetPrompt = new com.c.a.c_2(this);
+            com.getkeepsafe.taptargetview.TapTargetSequence mMaterialTapTargetPrompt = new com.getkeepsafe.taptargetview.TapTargetSequence(this);
 
             // The three builders differ only in target and text. Keep style changes in step across
             // all of them.
-            com.c.a.b_2 mBuilder = com.c.a.b_2.a(
+            com.getkeepsafe.taptargetview.TapTarget mBuilder = com.getkeepsafe.taptargetview.TapTarget.forView(
                     findViewById(R.id.img_gallery),
                     "Search Video",
                     "You Can Search Any Video Play & Download It")
-                    .a(R.color.colorPrimary)
-                    .a(0.96f)
-                    .b(R.color.white)
-                    .f(22)
-                    .d(R.color.white)
-                    .g(16)
-                    .e(R.color.white)
-                    .c(R.color.white)
-                    .a(Typeface.SANS_SERIF)
+                    .outerCircleColor(R.color.colorPrimary)
+                    .outerCircleAlpha(0.96f)
+                    .targetCircleColor(R.color.white)
+                    .titleTextSize(22)
+                    .titleTextColor(R.color.white)
+                    .descriptionTextSize(16)
+                    .descriptionTextColor(R.color.white)
+                    .textColor(R.color.white)
+                    .textTypeface(Typeface.SANS_SERIF)
 
-                    .h(R.color.black)
-                    .b(true)
-                    .c(true)
-                    .d(false)
-                    .a(true)
-                    .i(60);
+                    .dimColor(R.color.black)
+                    .drawShadow(true)
+                    .cancelable(true)
+                    .tintTarget(false)
+                    .transparentTarget(true)
+                    .targetRadius(60);
 
-            com.c.a.b_2 secondTapTargetBuilder =
-                    com.c.a.b_2.a(
+            com.getkeepsafe.taptargetview.TapTarget secondTapTargetBuilder =
+                    com.getkeepsafe.taptargetview.TapTarget.forView(
                             findViewById(R.id.all_status),
                             "Download VIdeo",
                             "Download Any Video From Facebook")
-                            .a(R.color.colorPrimary)
-                            .a(0.96f)
-                            .b(R.color.white)
-                            .f(22)
-                            .d(R.color.white)
-                            .g(16)
-                            .e(R.color.white)
-                            .c(R.color.white)
-                            .a(Typeface.SANS_SERIF)
+                            .outerCircleColor(R.color.colorPrimary)
+                            .outerCircleAlpha(0.96f)
+                            .targetCircleColor(R.color.white)
+                            .titleTextSize(22)
+                            .titleTextColor(R.color.white)
+                            .descriptionTextSize(16)
+                            .descriptionTextColor(R.color.white)
+                            .textColor(R.color.white)
+                            .textTypeface(Typeface.SANS_SERIF)
 
-                            .h(R.color.black)
-                            .b(true)
-                            .c(true)
-                            .d(false)
-                            .a(true)
-                            .i(60);
+                            .dimColor(R.color.black)
+                            .drawShadow(true)
+                            .cancelable(true)
+                            .tintTarget(false)
+                            .transparentTarget(true)
+                            .targetRadius(60);
 
-            com.c.a.b_2 thirdTapTargetBuilder = com.c.a.b_2.a(
+            com.getkeepsafe.taptargetview.TapTarget thirdTapTargetBuilder = com.getkeepsafe.taptargetview.TapTarget.forView(
                     findViewById(R.id.dpstatus),
                     "Whatsapp Status Saver",
                     "Save Whatsapp Status Image Or Video")
-                    .a(R.color.colorPrimary)
-                    .a(0.96f)
-                    .b(R.color.white)
-                    .f(22)
-                    .d(R.color.white)
-                    .g(16)
-                    .e(R.color.white)
-                    .c(R.color.white)
-                    .a(Typeface.SANS_SERIF)
+                    .outerCircleColor(R.color.colorPrimary)
+                    .outerCircleAlpha(0.96f)
+                    .targetCircleColor(R.color.white)
+                    .titleTextSize(22)
+                    .titleTextColor(R.color.white)
+                    .descriptionTextSize(16)
+                    .descriptionTextColor(R.color.white)
+                    .textColor(R.color.white)
+                    .textTypeface(Typeface.SANS_SERIF)
 
-                    .h(R.color.black)
-                    .b(true)
-                    .c(true)
-                    .d(false)
-                    .a(true)
-                    .i(60);
+                    .dimColor(R.color.black)
+                    .drawShadow(true)
+                    .cancelable(true)
+                    .tintTarget(false)
+                    .transparentTarget(true)
+                    .targetRadius(60);
 
             mMaterialTapTargetPrompt
-                    .a(mBuilder, secondTapTargetBuilder, thirdTapTargetBuilder)
-                    .a(new com.c.a.c_2.a_2() {
+                    .targets(mBuilder, secondTapTargetBuilder, thirdTapTargetBuilder)
+                    .listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
                         @Override
-                        public void a() {
+                        public void onSequenceFinish() {
                             sessionHelper.markTutorialShown();
                         }
 
                         @Override
-                        public void a(com.c.a.b_2 view) {
+                        public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget view) {
                             sessionHelper.markTutorialShown();
                         }
 
                         @Override
-                        public void a(com.c.a.b_2 view, boolean
+                        public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget view, boolean
                                 wasDismissedByTargetTap) {
                         }
                     })
-                    .a();
+                    .start();
         }
     }
 
@@ -704,11 +704,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     public void onBackPressed() {
         // Back never finishes the activity directly. It shows the exit dialog when
         // exitNativeAd.c() is true. Otherwise it shows the more-apps grid, once that adapter
-        // exists and passes its a() check, and falls back to this app's own store prompt.
+        // exists and passes its getItemCount() check, and falls back to this app's own store prompt.
         if (exitNativeAd.c()) {
             exitDialog.show();
         } else {
-            if (this.moreAppsAdapter != null && this.moreAppsAdapter.a() > 1) {
+            if (this.moreAppsAdapter != null && this.moreAppsAdapter.getItemCount() > 1) {
                 showMoreAppsDialog(this, moreAppsAdapter);
             } else {
                 showDownloadAppDialog(this, getPackageName(), "",
@@ -772,18 +772,18 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     public boolean onTouch(final View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                spring.h();
-                spring.a(new SimpleSpringListener() {
+                spring.removeAllListeners();
+                spring.addListener(new SimpleSpringListener() {
                     @Override
-                    public void a(Spring spring) {
-                        float value = (float) spring.c();
+                    public void onSpringUpdate(Spring spring) {
+                        float value = (float) spring.getCurrentValue();
                         // For example, value 0.5 gives 1 - 0.035 = 0.965.
                         float scale = 1f - (value * 0.07f);
                         view.setScaleX(scale);
                         view.setScaleY(scale);
                     }
                 });
-                spring.a(1.0);
+                spring.setEndValue(1.0);
                 return (true);
 
             case MotionEvent.ACTION_UP:
@@ -845,12 +845,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         app.onNavigationClick();
                     }
                 }, 375);
-                spring.a(0.0);
+                spring.setEndValue(0.0);
                 return (true);
 
             // A cancelled gesture only releases the spring and triggers no action.
             case MotionEvent.ACTION_CANCEL:
-                spring.a(0.0);
+                spring.setEndValue(0.0);
                 return (true);
         }
         return (true);

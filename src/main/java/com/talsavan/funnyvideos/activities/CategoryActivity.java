@@ -22,14 +22,14 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.talsavan.funnyvideos.R;
 import com.talsavan.funnyvideos.adapters.CategoryAdapter;
-import com.talsavan.funnyvideos.api.ApiClient;
-import com.talsavan.funnyvideos.api.ApiConfig;
-import com.talsavan.funnyvideos.api.ApiService;
+import com.talsavan.funnyvideos.network.ApiClient;
+import com.talsavan.funnyvideos.network.ApiConfig;
+import com.talsavan.funnyvideos.network.ApiService;
 import com.talsavan.funnyvideos.models.FeedItem;
 import com.talsavan.funnyvideos.models.VideoCategoryResponse;
 import com.talsavan.funnyvideos.utils.AppConfig;
 
-import d.l;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 
@@ -140,14 +140,14 @@ public class CategoryActivity extends AppCompatActivity {
     }
 
     public void loadCategories(){
-        apiService = ApiClient.createService(ApiService.class,ApiConfig.baseUrl);
-        apiService.getCategories().a(new d.d_2<VideoCategoryResponse>() {
+        apiService = ApiClient.createService(ApiService.class,ApiConfig.BASE_URL);
+        apiService.getCategories().enqueue(new retrofit2.Callback<VideoCategoryResponse>() {
             @Override
-            public void a(d.b_2<VideoCategoryResponse> call, l<VideoCategoryResponse> response) {
-                // When response.b() is false, categories keeps its previous contents. onCreate
+            public void onResponse(retrofit2.Call<VideoCategoryResponse> call, Response<VideoCategoryResponse> response) {
+                // When response.isSuccessful() is false, categories keeps its previous contents. onCreate
                 // sets that to an empty list, so the "No Category Found" branch runs.
-                if(response.b()){
-                    categories = response.c().getCategories();
+                if(response.isSuccessful()){
+                    categories = response.body().getCategories();
                 }
                 ArrayList<FeedItem> quotesItems=new ArrayList<>();
                 if(categories.size()>0){
@@ -176,7 +176,7 @@ public class CategoryActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(d.b_2<VideoCategoryResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<VideoCategoryResponse> call, Throwable t) {
 
             }
         });
@@ -198,9 +198,9 @@ public class CategoryActivity extends AppCompatActivity {
 
         toolbar.setTitle("Status Video Category");
         setSupportActionBar(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

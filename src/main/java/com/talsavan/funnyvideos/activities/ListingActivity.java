@@ -32,7 +32,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.g.a.b_2;
+import com.filestorage.helper.LocalStorage;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -40,8 +40,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.talsavan.funnyvideos.R;
-import com.talsavan.funnyvideos.listeners.DataCallback;
-import com.talsavan.funnyvideos.listeners.ItemClickListener;
+import com.talsavan.funnyvideos.interfaces.DataCallback;
+import com.talsavan.funnyvideos.interfaces.ItemClickListener;
 import com.talsavan.funnyvideos.models.VideoItem;
 import com.talsavan.funnyvideos.models.VideoListResponse;
 import com.talsavan.funnyvideos.network.ApiClient;
@@ -106,7 +106,7 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
     com.facebook.ads.AdView fbAdView;
     LinearLayout bannerContainer ;
     private boolean adLoaded = false,fbLoaded = false ,bannerShown = false;
-    b_2 storage;
+    LocalStorage storage;
     AppPreferences cache;
     private String query, flag;
     String fullScreen;
@@ -158,8 +158,8 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
                             public void onResponse(Call<Object> call, Response<Object> response) {
                                 // Only a successful response is cached. A failed one leaves the
                                 // update still due, so the next open fetches again.
-                                if (response.b()) {
-                                    String data = new Gson().a(response.c());
+                                if (response.isSuccessful()) {
+                                    String data = new Gson().toJson(response.body());
                                     cacheVideoData(getApplicationContext(), data);
                                 }
                                 showVideos();
@@ -203,13 +203,13 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
             JSONObject rootObj = new JSONObject(responseData);
             JSONArray contentObject = rootObj.getJSONArray("items");
             Type listType = new TypeToken<List<VideoItem>>() {
-            }.b();
+            }.getType();
 
             videoList = gson.fromJson(contentObject.toString(), listType);
 
             if (msgLayout.getVisibility() == View.VISIBLE)
                 msgLayout.setVisibility(View.GONE);
-            if (swipeRefresh.b())
+            if (swipeRefresh.isRefreshing())
                 swipeRefresh.setRefreshing(false);
             if (reloadFlag == 1) {
                 videoList.clear();
@@ -261,7 +261,7 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
     }
 
     @Override
-    public void onVideoClick(CardView v, VideoItem responseData) {
+    public void onItemClick(CardView v, VideoItem responseData) {
 
         String redirectUrl = responseData.getAppPackage();
         if (redirectUrl != null) {
@@ -275,14 +275,14 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
             Intent data;
             // Items without details carry flat fields (videoId, title, imageUrl). Others nest them
             // under details and id. Both paths give PlayVideo the same four extras.
-            boolean isTrending = responseData.getDetails() == null;
+            boolean isTrending = responseData.getSnippet() == null;
             if (!isTrending) {
                 data = new Intent(this, PlayVideo.class);
                 data
-                        .putExtra("DESC", responseData.getDetails().getDescription())
+                        .putExtra("DESC", responseData.getSnippet().getDescription())
                         .putExtra("ID", responseData.getId().getVideoId())
-                        .putExtra("TITLE", responseData.getDetails().getTitle())
-                        .putExtra("IMG", responseData.getDetails().getThumbnails().getPreview().getUrl());
+                        .putExtra("TITLE", responseData.getSnippet().getTitle())
+                        .putExtra("IMG", responseData.getSnippet().getThumbnails().getPreview().getUrl());
             } else {
                 data = new Intent(this, PlayVideo.class);
                 String img = responseData.getImageUrl();
@@ -299,7 +299,7 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
             // Shared-element transitions need API 21. The transition name must match the one set
             // on the target view in PlayVideo.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                startActivity(data, ActivityOptionsCompat.makeSceneTransitionAnimation(this, v, getString(R.string.activity_mixed_trans)).a());
+                startActivity(data, ActivityOptionsCompat.makeSceneTransitionAnimation(this, v, getString(R.string.activity_mixed_trans)).toBundle());
             else
                 startActivity(data);
             // Counted only for video opens, not store redirects.
@@ -312,7 +312,7 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
     public void onDataLoaded(VideoListResponse data, String nextPage) {
         if (msgLayout.getVisibility() == View.VISIBLE)
             msgLayout.setVisibility(View.GONE);
-        if (swipeRefresh.b())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
         if (reloadFlag == 1) {
             videoList.clear();
@@ -327,11 +327,11 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
 
     @Override
     @SuppressLint("WrongConstant")
-    public void onLoadError(String errorMessage) {
+    public void onLoadFailed(String errorMessage) {
         txtError.setText(errorMessage);
         rvListing.setVisibility(View.GONE);
         msgLayout.setVisibility(View.VISIBLE);
-        if (swipeRefresh.b())
+        if (swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
     }
 
@@ -364,9 +364,9 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
         if (isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
             adView = new AdView(this);
             adView.setAdSize(AdSize.g);
-            adView.setAdUnitId(AppConfig.ADMOB_BANNER_ID);
+            adView.setAdUnitId(AppConfig.bannerAdUnitId);
             AdRequest adRequest = new AdRequest.Builder()
-                    .b(AppConfig.TEST_DEVICE_ID)
+                    .b(AppConfig.testDeviceHash)
                     .a();
             bannerContainer.addView(adView);
             adView.loadAd(adRequest);
@@ -383,13 +383,13 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
                     }
                     // Mode 2 tries a second AdMob unit, then Facebook. Mode 1 goes straight to
                     // Facebook. Any other value leaves the banner empty.
-                    if (AppConfig.BANNER_FALLBACK_MODE == 2) {
+                    if (AppConfig.interAdFrequency == 2) {
                         adViewSecond = new AdView(ListingActivity.this);
                         adViewSecond.setAdSize(AdSize.g);
-                        adViewSecond.setAdUnitId(AppConfig.ADMOB_BANNER_ID_SECOND);
+                        adViewSecond.setAdUnitId(AppConfig.rewardAdUnitId);
                         bannerContainer.addView(adViewSecond);
                         adViewSecond.loadAd(new AdRequest.Builder()
-                                .b(AppConfig.TEST_DEVICE_ID)
+                                .b(AppConfig.testDeviceHash)
                                 .a());
                         Log.e(adTag, "2nd");
                         adViewSecond.setAdListener(new AdListener() {
@@ -407,7 +407,7 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
 
                             }
                         });
-                    } else if (AppConfig.BANNER_FALLBACK_MODE == 1) {
+                    } else if (AppConfig.interAdFrequency == 1) {
                         loadFacebookBanner();
                     }
 
@@ -424,7 +424,7 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
     void loadFacebookBanner() {
         if (isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
             Log.e(adTag, "fbAd");
-            fbAdView = new com.facebook.ads.AdView(this, AppConfig.FB_BANNER_ID, com.facebook.ads.AdSize.c);
+            fbAdView = new com.facebook.ads.AdView(this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.c);
             bannerContainer.addView(fbAdView);
             fbAdView.a();
         }
@@ -455,9 +455,9 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getIntent().getStringExtra("title"));
         setSupportActionBar(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -465,7 +465,7 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
                 }
             });
         }
-        storage = new b_2(getApplicationContext());
+        storage = new LocalStorage(getApplicationContext());
         cache = new AppPreferences(this);
         initHooks();
         // Must run after toolbar, storage and cache are assigned, because loadVideos and

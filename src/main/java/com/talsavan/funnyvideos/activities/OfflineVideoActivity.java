@@ -17,8 +17,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.facebook.ads.g;
-import com.facebook.ads.h;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -49,7 +47,7 @@ public class OfflineVideoActivity extends AppCompatActivity {
     private LinearLayoutManager layoutManager;
     private File[] videoFiles;
 
-    h fbAdView;
+    com.facebook.ads.AdView fbAdView;
     AdView adViewFirst,adViewSecond;
     LinearLayout bannerContainer;
 
@@ -135,7 +133,7 @@ public class OfflineVideoActivity extends AppCompatActivity {
     void loadFacebookAd() {
         if (isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
             Log.e(adLogTag,"fbAd");
-            fbAdView = new h(this,AppConfig.fbInterstitialPlacementId, g.c);
+            fbAdView = new com.facebook.ads.AdView(this,AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.c);
             bannerContainer.addView(fbAdView);
             fbAdView.a();
         }
@@ -151,9 +149,9 @@ public class OfflineVideoActivity extends AppCompatActivity {
 
         toolbar.setTitle("My Videos");
         setSupportActionBar(toolbar);
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

@@ -26,8 +26,6 @@ import android.widget.VideoView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.ads.g;
-import com.facebook.ads.h;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -61,7 +59,7 @@ public class OfflineVideoPlayActivity extends AppCompatActivity {
 
     ArrayList<String> mediaPaths;
 
-    h fbAdView;
+    com.facebook.ads.AdView fbAdView;
     AdView adViewFirst,adViewSecond;
     LinearLayout bannerContainer;
 
@@ -281,7 +279,7 @@ public class OfflineVideoPlayActivity extends AppCompatActivity {
     void loadFacebookAd() {
         if (isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
             Log.e(adLogTag,"fbAd");
-            fbAdView = new h(this,AppConfig.fbInterstitialPlacementId, g.c);
+            fbAdView = new com.facebook.ads.AdView(this,AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.c);
             bannerContainer.addView(fbAdView);
             fbAdView.a();
         }
@@ -302,9 +300,9 @@ public class OfflineVideoPlayActivity extends AppCompatActivity {
         toolbar.setTitle(getIntent().getStringExtra("title"));
         setSupportActionBar(toolbar);
 
-        if(g()!=null){
-            g().b(true);
-            g().a(true);
+        if(getSupportActionBar()!=null){
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
 
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override

@@ -18,8 +18,8 @@ public class OfflineVideoPlayActivity_ViewBinding implements Unbinder {
   public OfflineVideoPlayActivity_ViewBinding(OfflineVideoPlayActivity target, View source) {
     this.target = target;
 
-    target.img = Utils.a(source, R.id.img, "field 'img'", ImageView.class);
-    target.videoview = Utils.a(source, R.id.videoview, "field 'videoview'", VideoView.class);
+    target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", ImageView.class);
+    target.videoview = Utils.findRequiredViewAsType(source, R.id.videoview, "field 'videoview'", VideoView.class);
   }
 
   @Override

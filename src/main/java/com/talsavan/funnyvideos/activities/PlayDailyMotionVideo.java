@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -40,7 +40,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.talsavan.funnyvideos.R;
 import com.talsavan.funnyvideos.adapters.AdInterleavedAdapter;
-import com.talsavan.funnyvideos.fragments.DownloadDailyMotionVideoDialog;
+import com.talsavan.funnyvideos.fragments.DownloadDialogFragment;
 import com.talsavan.funnyvideos.fragments.RelatedVideosAdapter;
 import com.talsavan.funnyvideos.interfaces.ItemClickListener;
 import com.talsavan.funnyvideos.interfaces.StreamListener;
@@ -49,7 +49,7 @@ import com.talsavan.funnyvideos.models.MoreAppItem;
 import com.talsavan.funnyvideos.models.VideoItem;
 import com.talsavan.funnyvideos.utils.NetworkUtils;
 
-import d.l;
+import retrofit2.Response;
 
 import java.io.File;
 import java.io.IOException;
@@ -89,12 +89,12 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
     String videoTitle,videoUrl;
     Button downloadButton;
     TextView sizeText;
-    private DownloadDailyMotionVideoDialog downloadDialog;
+    private DownloadDialogFragment downloadDialog;
     CardView downloadCard;
     Toolbar toolbar;
     StreamListener streamListener;
     ProgressBar splashProgressBar;
-    com.g.a.b_2 fileStorage;
+    com.filestorage.helper.LocalStorage fileStorage;
     AdView adView;
     AdView secondAdView;
     com.facebook.ads.AdView facebookAdView;
@@ -243,14 +243,14 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
      */
     private void fetchVideoStream() {
         apiService = com.talsavan.funnyvideos.network.ApiClient.createService(com.talsavan.funnyvideos.network.ApiService.class, com.talsavan.funnyvideos.utils.AppConfig.youtubeApiBaseUrl);
-        d.b_2<ad> call = apiService.getResponse("http://www.dailymotion.com/json/video/" + videoId + "?fields=title,stream_h264_url,stream_h264_ld_url,stream_h264_hq_url,stream_h264_hd_url,stream_h264_hd1080_url");
-        call.a(new d.d_2<ad>() {
+        retrofit2.Call<ResponseBody> call = apiService.getResponse("http://www.dailymotion.com/json/video/" + videoId + "?fields=title,stream_h264_url,stream_h264_ld_url,stream_h264_hq_url,stream_h264_hd_url,stream_h264_hd1080_url");
+        call.enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(d.b_2<ad> call, l<ad> response) {
-                if (response.b()) {
+            public void onResponse(retrofit2.Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        String responses = response.c().f();
-                        Log.e("-----------", "onResponse: " + response.c().f());
+                        String responses = response.body().string();
+                        Log.e("-----------", "onResponse: " + response.body().string());
                         Log.e("-----------", "onRestrstrstrstrstrstrsponse: " + responses);
                         JSONObject jsonObject = new JSONObject(responses);
 
@@ -267,14 +267,14 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
                         e.printStackTrace();
                     }
                 } else {
-                    Log.e(TAG, "onResponse: " + response.a());
+                    Log.e(TAG, "onResponse: " + response.code());
                 }
             }
 
             // A network failure is silently ignored and leaves the previous URL and title in
             // place.
             @Override
-            public void a(d.b_2<ad> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResponseBody> call, Throwable t) {
 
             }
         });
@@ -298,17 +298,17 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
                 Toast.makeText(getApplicationContext(), "No Data Found", Toast.LENGTH_SHORT).show();
                 return;
             }
-            com.google.a.e_2 gson = new com.google.a.e_2();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
             JSONArray jsonArray = new JSONArray(moreAppData);
-            Type type = new com.google.a.c.a_2<List<MoreAppItem>>() {
+            Type type = new com.google.gson.reflect.TypeToken<List<MoreAppItem>>() {
 
-            }.b();
-            List<MoreAppItem> apps = gson.a(jsonArray.toString(), type);
+            }.getType();
+            List<MoreAppItem> apps = gson.fromJson(jsonArray.toString(), type);
             if (apps != null) {
                 for (MoreAppItem moreApp : apps) {
                     VideoItem item = new VideoItem();
-                    item.setTitle(moreApp.getTitle());
-                    item.setAppId(moreApp.getAppId());
+                    item.setTitle(moreApp.getName());
+                    item.setAppPackage(moreApp.getPackageName());
                     // The banner image is preferred; the icon is used only when there is no
                     // banner.
                     item.setImageUrl(moreApp.getBannerUrl() != null ? moreApp.getBannerUrl() : moreApp.getIconUrl());
@@ -318,7 +318,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.e("items----", new com.google.a.e_2().a(items));
+        Log.e("items----", new com.google.gson.Gson().toJson(items));
         // Order is randomized on every load.
         Collections.shuffle(items);
         Collections.shuffle(items);
@@ -333,9 +333,9 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
     public void onItemClick(CardView cardView, VideoItem videoItem) {
         // Only entries with an app id respond to a click, opening the store page through the
         // market: scheme. Without an app that handles it, a toast is shown instead.
-        if (videoItem.getAppId() != null) {
+        if (videoItem.getAppPackage() != null) {
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + videoItem.getAppId())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + videoItem.getAppPackage())));
             } catch (ActivityNotFoundException anfe) {
                 Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
             }
@@ -376,7 +376,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
         File file = new File(f, fileTitle + ".mp4");
         if (file.exists()) {
             if (downloadDialog != null && downloadDialog.getDialog() != null && downloadDialog.getDialog().isShowing()) {
-                downloadDialog.b();
+                downloadDialog.dismiss();
             }
             Toast.makeText(PlayDailyMotionVideo.this, "Already Exist", Toast.LENGTH_SHORT).show();
             shareVideoFile(downloadType, file);
@@ -385,8 +385,8 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
         Log.e(TAG, "onViewCreated: url -------------------------------- " + videoUrl);
         Log.e(TAG, "onViewCreated: Title -------------------------------- " + videoTitle);
         Bundle bundle = new Bundle();
-        downloadDialog = DownloadDailyMotionVideoDialog.newInstance(videoUrl, fileTitle,downloadType);
-        downloadDialog.b(true);
+        downloadDialog = DownloadDialogFragment.newInstance(videoUrl, fileTitle,downloadType);
+        downloadDialog.setCancelable(true);
         downloadDialog.show(getSupportFragmentManager(), "showSpeed");
     }
 
@@ -530,8 +530,8 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
         streamListener = this;
         downloadButton = findViewById(R.id.btnDownload);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().b(true);
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -576,7 +576,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
                 }
             }
         });
-        fileStorage=new com.g.a.b_2(getApplicationContext());
+        fileStorage=new com.filestorage.helper.LocalStorage(getApplicationContext());
         loadRelatedVideos();
     }
 
@@ -608,12 +608,12 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
      */
     @OnClick  public void onFacebook(View view) {
         if (!isAppInstalled("com.facebook.katana")) {
-            Snackbar.make(dfd, "Facebook is not installed...", Snackbar.LENGTH_LONG).a();
+            Snackbar.make(dfd, "Facebook is not installed...", Snackbar.LENGTH_LONG).show();
         } else {
             if (NetworkUtils.isConnected()) {
                 downloadVideo(4);
             } else {
-                Snackbar.make(dfd, "No Internet !!", Snackbar.LENGTH_LONG).a();
+                Snackbar.make(dfd, "No Internet !!", Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -623,12 +623,12 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
      */
     @OnClick    public void onInsta(View view) {
         if (!isAppInstalled("com.instagram.android")) {
-            Snackbar.make(dfd, "Instagram is not installed...", Snackbar.LENGTH_LONG).a();
+            Snackbar.make(dfd, "Instagram is not installed...", Snackbar.LENGTH_LONG).show();
         } else {
             if (NetworkUtils.isConnected()) {
                 downloadVideo(3);
             } else {
-                Snackbar.make(dfd, "No Internet !!", Snackbar.LENGTH_LONG).a();
+                Snackbar.make(dfd, "No Internet !!", Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -640,7 +640,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
         if (NetworkUtils.isConnected()) {
             downloadVideo(8);
         } else {
-            Snackbar.make(dfd, "No Internet !!", Snackbar.LENGTH_LONG).a();
+            Snackbar.make(dfd, "No Internet !!", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -680,12 +680,12 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
      */
     @OnClick    public void onWhatsapp(View view) {
         if (!isAppInstalled("com.whatsapp")) {
-            Snackbar.make(dfd, "WhatsApp is not installed...", Snackbar.LENGTH_LONG).a();
+            Snackbar.make(dfd, "WhatsApp is not installed...", Snackbar.LENGTH_LONG).show();
         } else {
             if (NetworkUtils.isConnected()) {
                 downloadVideo(1);
             } else {
-                Snackbar.make(dfd, "No Internet !!", Snackbar.LENGTH_LONG).a();
+                Snackbar.make(dfd, "No Internet !!", Snackbar.LENGTH_LONG).show();
             }
         }
     }

@@ -8,14 +8,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import com.facebook.ads.g;
-import com.facebook.ads.h;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -29,12 +27,12 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
  * Plays the single video whose address arrives in the "vidUrl" extra. A blocking progress dialog
  * stays up until the player is prepared, and one banner slot sits below the video.
  */
-public class StreamVideo extends e_2 {
+public class StreamVideo extends AppCompatActivity {
     VideoView videoView;
     String videoUrl;
     ProgressDialog progressDialog;
     AdView adView, secondAdView;
-    h fbAdView;
+    com.facebook.ads.AdView fbAdView;
     LinearLayout bannerContainer;
     String logTag="adFbDwonloadedA";
 
@@ -124,7 +122,7 @@ public class StreamVideo extends e_2 {
         if(isNetworkAvailable()){
             if(bannerContainer.getChildCount()<=0){
                 Log.e(logTag,"fbAd");
-                fbAdView = new h(StreamVideo.this, AppConfig.fbInterstitialPlacementId, g.c);
+                fbAdView = new com.facebook.ads.AdView(StreamVideo.this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.c);
                 bannerContainer.addView(fbAdView);
                 fbAdView.a();
             }

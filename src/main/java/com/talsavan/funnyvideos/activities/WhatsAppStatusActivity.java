@@ -5,7 +5,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -18,8 +18,6 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.facebook.ads.g;
-import com.facebook.ads.h;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -37,12 +35,12 @@ import java.util.Collections;
  * Lists the files in the ".Statuses" folder under external storage, with one banner slot below the
  * list.
  */
-public class WhatsAppStatusActivity extends e_2 {
+public class WhatsAppStatusActivity extends AppCompatActivity {
     OfflineVideoAdapter adapter;
     ArrayList<String> statusPaths;
     MyApplication app;
     AdView adView, secondAdView;
-    h fbAdView;
+    com.facebook.ads.AdView fbAdView;
     LinearLayout bannerContainer;
     //creating new linearLayout manager to listing all the video for the first time
     private LinearLayoutManager layoutManager;
@@ -128,7 +126,7 @@ public class WhatsAppStatusActivity extends e_2 {
         if(isNetworkAvailable()){
             if(bannerContainer.getChildCount()<=0){
                 Log.e(logTag,"fbAd");
-                fbAdView = new h(WhatsAppStatusActivity.this, AppConfig.fbInterstitialPlacementId, g.c);
+                fbAdView = new com.facebook.ads.AdView(WhatsAppStatusActivity.this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.c);
                 bannerContainer.addView(fbAdView);
                 fbAdView.a();
             }
@@ -143,11 +141,11 @@ public class WhatsAppStatusActivity extends e_2 {
         ButterKnife.bind(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("Status Saver For Whatsapp");
-        a(toolbar);
-        // The back arrow and its finish handler are set up only when g() returns non-null.
-        if (g() != null) {
-            g().b(true);
-            g().a(true);
+        setSupportActionBar(toolbar);
+        // The back arrow and its finish handler are set up only when getSupportActionBar() returns non-null.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

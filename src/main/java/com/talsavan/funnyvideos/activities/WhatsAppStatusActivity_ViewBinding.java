@@ -17,7 +17,7 @@ public class WhatsAppStatusActivity_ViewBinding implements Unbinder {
   public WhatsAppStatusActivity_ViewBinding(WhatsAppStatusActivity target, View source) {
     this.target = target;
 
-    target.rvListing = Utils.a(source, R.id.rvListing, "field 'rvListing'", RecyclerView.class);
+    target.rvListing = Utils.findRequiredViewAsType(source, R.id.rvListing, "field 'rvListing'", RecyclerView.class);
   }
 
   @Override

@@ -26,7 +26,7 @@ import java.util.List;
  * RecyclerView sees interleaved positions, while the wrapped adapter only ever sees data
  * positions.
  */
-public class AdInterleavedAdapter extends com.f.a.a_2 {
+public class AdInterleavedAdapter extends com.wrapper.adapter.AdapterWrapper {
 
 
     private final AdConfig config;
@@ -170,7 +170,7 @@ public class AdInterleavedAdapter extends com.f.a.a_2 {
         // true, every bind of an ad slot loads a fresh one.
         final NativeAd nativeAd = new NativeAd(adHolder.getContext(), this.config.placementId);
 
-        com.facebook.ads.a_2 adListener = new com.facebook.ads.a_2() {
+        com.facebook.ads.AbstractAdListener adListener = new com.facebook.ads.AbstractAdListener() {
             @Override
             public void a(Ad ad) {
                 // ignore callbacks that belong to another ad

@@ -170,9 +170,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public void bindCategory(RecyclerView.ViewHolder holder, int position) {
             FeedItem category = categories.get(position);
-            com.a.a.e_2.b(context).a(category.getImageUrl()).b(R.drawable.video_loading)
-                    .a(R.drawable.video_loading).b()
-                    .a(this.categoryImage);
+            com.bumptech.glide.Glide.with(context).load(category.getImageUrl()).error(R.drawable.video_loading)
+                    .placeholder(R.drawable.video_loading).fitCenter()
+                    .into(this.categoryImage);
             this.categoryTitle.setText(category.getTitle());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -51,9 +51,9 @@ public class MoreAppsAdapter extends RecyclerView.Adapter {
      */
     public void bindApp(final MoreAppsAdapter.AppViewHolder holder, int position) {
         // Icon URL and name both come from the item at the bound position.
-        com.a.a.e_2.b(context)
-                .a(apps.get(position).getIconUrl())
-                .a(holder.icon);
+        com.bumptech.glide.Glide.with(context)
+                .load(apps.get(position).getIconUrl())
+                .into(holder.icon);
         holder.nameText.setText(apps.get(position).getName());
 
         //add a listener

@@ -21,7 +21,7 @@ import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.e_2;
+import com.facebook.ads.AdListener;
 import com.talsavan.funnyvideos.MainActivity;
 import com.talsavan.funnyvideos.R;
 import com.talsavan.funnyvideos.activities.OfflineVideoPlayActivity;
@@ -117,7 +117,7 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 nativeAd = new NativeAd(context, AppConfig.fbBannerPlacementId);
 
                 // The success callback adds a new card and AdChoices view each time it runs.
-                nativeAd.setAdListener(new e_2() {
+                nativeAd.setAdListener(new AdListener() {
 
                     @Override
                     public void a(Ad ad) {
@@ -213,8 +213,8 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             try {
                 // The path itself goes to the image loader. Exceptions are swallowed so the title
                 // still shows.
-                com.a.a.e_2.b(context).a(paths.get(pos)).a().c()
-                        .a(this.thumbnail);
+                com.bumptech.glide.Glide.with(context).load(paths.get(pos)).centerCrop().crossFade()
+                        .into(this.thumbnail);
             }catch (Exception e){
                 // thumbnail loading failures are ignored
             }
@@ -224,7 +224,7 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The title shows the full path, not just a file name.
             this.title.setText(paths.get(pos));
             // Uses the current time at bind, not the file's time, so each rebind refreshes it.
-            this.duration.setText( "Upadated : " + TimeAgoFormatter.formatTimeAgo(c.getTimeInMillis())+" By Sample Studio.");
+            this.duration.setText( "Upadated : " + TimeAgoFormatter.getTimeAgo(c.getTimeInMillis())+" By Sample Studio.");
 
             viewHolder.itemView.setOnClickListener(new OnClickListener() {
                 @Override

@@ -20,7 +20,7 @@ import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
 import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.e_2;
+import com.facebook.ads.AdListener;
 import com.talsavan.funnyvideos.MainActivity;
 import com.talsavan.funnyvideos.R;
 import com.talsavan.funnyvideos.fragments.GenericViewHolder;
@@ -142,7 +142,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // The first callback fills a new card from the loaded native ad. Each time it runs
                 // it adds another card and another AdChoices view.
-                nativeAd.setAdListener(new e_2() {
+                nativeAd.setAdListener(new AdListener() {
 
                     @Override
                     public void a(Ad ad) {
@@ -236,8 +236,8 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             try {
                 // The thumbnail address is built from the video id alone. Any exception from the
                 // chain is swallowed, so the title below is still set.
-                com.a.a.e_2.b(context).a("http://www.dailymotion.com/thumbnail/video/" + filteredVideos.get(pos).getId()).a().c()
-                        .a(thumbnail);
+                com.bumptech.glide.Glide.with(context).load("http://www.dailymotion.com/thumbnail/video/" + filteredVideos.get(pos).getId()).centerCrop().crossFade()
+                        .into(thumbnail);
             } catch (Exception e) {
                 // thumbnail loading failures are ignored
             }

@@ -169,7 +169,7 @@ public class AdInterleavedAdapter extends AdapterWrapper {
         }
 
         final NativeAd nativeAd = new NativeAd(adHolder.getContext(), config.adUnitId);
-        nativeAd.setAdListener(new com.facebook.ads.a_2() {
+        nativeAd.setAdListener(new com.facebook.ads.AbstractAdListener() {
 
             @Override
             public void a(Ad ad) {

@@ -36,7 +36,7 @@ import butterknife.OnClick;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.AdSize;
-import com.g.a.b_2;
+import com.filestorage.helper.LocalStorage;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.youtube.player.YouTubeInitializationResult;
@@ -47,8 +47,8 @@ import com.google.gson.reflect.TypeToken;
 import com.talsavan.funnyvideos.R;
 import com.talsavan.funnyvideos.activities.DiwaliStatusActivity;
 import com.talsavan.funnyvideos.adapters.AdInterleavedAdapter;
-import com.talsavan.funnyvideos.listeners.DataCallback;
-import com.talsavan.funnyvideos.listeners.ItemClickListener;
+import com.talsavan.funnyvideos.interfaces.DataCallback;
+import com.talsavan.funnyvideos.interfaces.ItemClickListener;
 import com.talsavan.funnyvideos.models.VideoItem;
 import com.talsavan.funnyvideos.models.VideoListResponse;
 import com.talsavan.funnyvideos.utils.AppConfig;
@@ -93,7 +93,7 @@ public class PlayVideo extends AppCompatActivity
     private com.facebook.ads.AdView facebookBannerAd;
     @BindView(R.id.mAdView)
     AdView mAdView;
-    b_2 fileStorage;
+    LocalStorage fileStorage;
     boolean isPlaying = false;
     private Handler seekHandler = new Handler();
     private String formattedTime;
@@ -104,7 +104,7 @@ public class PlayVideo extends AppCompatActivity
     private String thumbnailUrl;
     private String fullScreenFlag, flag;
     private VideoLoaderPresenter videoHelper;
-    private funnyVideoAdapter relatedAdapter;
+    private RelatedVideosAdapter relatedAdapter;
     @BindView(R.id.txtTitle)
     TextView txtTitle;
     private ArrayList<VideoItem> videoItems = new ArrayList<>();
@@ -346,8 +346,8 @@ public class PlayVideo extends AppCompatActivity
             params.putString("CLICK_VIDEO_SHARE", currentVideoId);
             downloadDialog = DownloadDialogFragment.newInstance(youtubeUrlPrefix + currentVideoId,
                     videoTitle, btn);
-            downloadDialog.b(true);
-            downloadDialog.a(f(), "showSpeed");
+            downloadDialog.setCancelable(true);
+            downloadDialog.show(getSupportFragmentManager(), "showSpeed");
         }
     }
 
@@ -382,7 +382,7 @@ public class PlayVideo extends AppCompatActivity
             JSONArray m_jArry = obj.getJSONArray("items");
             //定义TypeToken
             Type type = new TypeToken<List<VideoItem>>() {
-            }.b();
+            }.getType();
             videoItems = gson.fromJson(m_jArry.toString(), type);
         } catch (IOException e) {
             e.printStackTrace();
@@ -392,7 +392,7 @@ public class PlayVideo extends AppCompatActivity
         // The related list is shuffled so its order differs on each launch.
         Collections.shuffle(videoItems);
         Collections.shuffle(videoItems);
-        relatedAdapter = new funnyVideoAdapter(this, videoItems, this);
+        relatedAdapter = new RelatedVideosAdapter(this, videoItems, this);
         AdInterleavedAdapter adInterleavedAdapter = AdInterleavedAdapter.Builder.create(AppConfig.fbBannerPlacementId, relatedAdapter).build();
         rvRelatedVideo.setAdapter(adInterleavedAdapter);
     }
@@ -495,9 +495,9 @@ public class PlayVideo extends AppCompatActivity
     public void onItemClick(CardView obj, VideoItem videoItem) {
         // Entries with a package name are app promotions and open the store page instead of
         // playing.
-        if (videoItem.getAppPackageName() != null) {
+        if (videoItem.getAppPackage() != null) {
             try {
-                this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + videoItem.getAppPackageName())));
+                this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + videoItem.getAppPackage())));
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
             }
@@ -523,7 +523,7 @@ public class PlayVideo extends AppCompatActivity
                 // With no image URL, the thumbnail URL is built from the video id.
                 thumbnailUrl = videoItem.getImageUrl() == null ? "https://i.ytimg.com/vi/" + videoItem.getVideoId() + "/hqdefault.jpg" : videoItem.getImageUrl();
             } else {
-                thumbnailUrl = videoItem.getSnippet().getThumbnails().getThumbnail().getUrl();
+                thumbnailUrl = videoItem.getSnippet().getThumbnails().getPreview().getUrl();
             }
             if (videoItem.getSnippet() == null) {
                 currentVideoId = videoItem.getVideoId();
@@ -597,7 +597,7 @@ public class PlayVideo extends AppCompatActivity
         // The list is replaced in place rather than reassigned.
         videoItems.clear();
         videoItems.addAll(videoListResponse.getItems());
-        relatedAdapter.e();
+        relatedAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -607,9 +607,9 @@ public class PlayVideo extends AppCompatActivity
         // Each step is guarded so nothing is called on a dialog that was never created or is no
         // longer showing.
         if (downloadDialog != null)
-            if (downloadDialog.c() != null)
-                if (downloadDialog.c().isShowing())
-                    downloadDialog.b();
+            if (downloadDialog.getDialog() != null)
+                if (downloadDialog.getDialog().isShowing())
+                    downloadDialog.dismiss();
     }
 
     @Override
@@ -742,7 +742,7 @@ public class PlayVideo extends AppCompatActivity
         });
         // fileStorage must exist before setupVideoList, which reads from it whenever a "catid"
         // extra was passed.
-        fileStorage = new b_2(getApplicationContext());
+        fileStorage = new LocalStorage(getApplicationContext());
         setupVideoList();
 
         // This hides the share row for "1", matching the player style chosen in
@@ -773,7 +773,7 @@ public class PlayVideo extends AppCompatActivity
         // The target app is checked first, so no download starts for a share that cannot be
         // completed.
         if (!isPackageInstalled("com.whatsapp")) {
-            Snackbar.make(dfd, "WhatsApp is not installed...", 0).a();
+            Snackbar.make(dfd, "WhatsApp is not installed...", 0).show();
         } else {
             // Playback is paused before sharing starts, and the button visibility is kept in step
             // with that.
@@ -787,7 +787,7 @@ public class PlayVideo extends AppCompatActivity
             if (NetworkUtils.isNetworkAvailable()) {
                 shareOrDownload(1);
             } else {
-                Snackbar.make(dfd, "No Internet !!", 0).a();
+                Snackbar.make(dfd, "No Internet !!", 0).show();
             }
         }
     }
@@ -795,7 +795,7 @@ public class PlayVideo extends AppCompatActivity
     @OnClick(R.id.btnInsta)
     public void onInsta(View v) {
         if (!isPackageInstalled("com.instagram.android")) {
-            Snackbar.make(dfd, "Instagram is not installed...", 0).a();
+            Snackbar.make(dfd, "Instagram is not installed...", 0).show();
         } else {
             if (youTubePlayer != null) {
                 if (youTubePlayer.d()) {
@@ -807,7 +807,7 @@ public class PlayVideo extends AppCompatActivity
             if (NetworkUtils.isNetworkAvailable()) {
                 shareOrDownload(3);
             } else {
-                Snackbar.make(dfd, "No Internet !!", 0).a();
+                Snackbar.make(dfd, "No Internet !!", 0).show();
             }
         }
     }
@@ -815,7 +815,7 @@ public class PlayVideo extends AppCompatActivity
     @OnClick(R.id.btnFacebook)
     public void onFacebook(View v) {
         if (!isPackageInstalled("com.facebook.katana")) {
-            Snackbar.make(dfd, "Facebook is not installed...", 0).a();
+            Snackbar.make(dfd, "Facebook is not installed...", 0).show();
         } else {
             if (youTubePlayer != null) {
                 if (youTubePlayer.d()) {
@@ -827,7 +827,7 @@ public class PlayVideo extends AppCompatActivity
             if (NetworkUtils.isNetworkAvailable()) {
                 shareOrDownload(4);
             } else {
-                Snackbar.make(dfd, "No Internet !!", 0).a();
+                Snackbar.make(dfd, "No Internet !!", 0).show();
             }
         }
     }
@@ -844,7 +844,7 @@ public class PlayVideo extends AppCompatActivity
         if (NetworkUtils.isNetworkAvailable()) {
             shareOrDownload(8);
         } else {
-            Snackbar.make(dfd, "No Internet !!", 0).a();
+            Snackbar.make(dfd, "No Internet !!", 0).show();
         }
     }
 
@@ -889,9 +889,9 @@ public class PlayVideo extends AppCompatActivity
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(PlayVideo.this,
                         Manifest.permission.READ_PHONE_STATE)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(PlayVideo.this);
-                    builder.a("Need Storage Permission");
-                    builder.b("This app needs phone permission.");
-                    builder.a("Grant", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Need Storage Permission");
+                    builder.setMessage("This app needs phone permission.");
+                    builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                             // requestPermissions only exists from API 23, so older devices get no
@@ -901,12 +901,12 @@ public class PlayVideo extends AppCompatActivity
                             }
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    builder.c();
+                    builder.show();
                 } else {
                     Toast.makeText(PlayVideo.this, "Unable to get Permission", Toast.LENGTH_LONG).show();
                 }

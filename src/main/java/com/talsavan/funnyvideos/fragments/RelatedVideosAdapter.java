@@ -42,34 +42,34 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter {
         else
             holder.cardView.setCardBackgroundColor(getContext().getResources().getColor(R.color.colorPurple));
         VideoItem item = videos.get(position);
-        // A null snippet selects the branch that reads getTitle, getThumbnailUrl and getVideoId
+        // A null snippet selects the branch that reads getTitle, getImageUrl and getVideoId
         // directly.
         boolean isYoutube = item.getSnippet() == null;
         // Load the thumbnail from its url
         try {
             // Any exception from building or starting the thumbnail request is caught below, so
             // the title and type labels are still set.
-            com.a.a.a_2<String> thumbRequest = null;
+            com.bumptech.glide.DrawableRequestBuilder<String> thumbRequest = null;
             if (!isYoutube)
-                thumbRequest = com.a.a.e_2
-                        .b(getContext())
-                        .a(item.getSnippet().getThumbnails().getDefault().getUrl())
-                        .a()
-                        .c();
+                thumbRequest = com.bumptech.glide.Glide
+                        .with(getContext())
+                        .load(item.getSnippet().getThumbnails().getDefault().getUrl())
+                        .centerCrop()
+                        .crossFade();
             else {
                 // When the item has no thumbnail URL, one is built from its video id.
-                String thumbnailUrl = item.getThumbnailUrl() == null
+                String thumbnailUrl = item.getImageUrl() == null
                         ? "https://i.ytimg.com/vi/" + item.getVideoId() + "/hqdefault.jpg"
-                        : item.getThumbnailUrl();
-                thumbRequest = com.a.a.e_2
-                        .b(getContext())
-                        .a(thumbnailUrl)
-                        .a()
-                        .c();
+                        : item.getImageUrl();
+                thumbRequest = com.bumptech.glide.Glide
+                        .with(getContext())
+                        .load(thumbnailUrl)
+                        .centerCrop()
+                        .crossFade();
 
 
             }
-            thumbRequest.a(holder.thumbnailView);
+            thumbRequest.into(holder.thumbnailView);
 
         }catch (Exception e){
         }
@@ -81,7 +81,7 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter {
 
         // Both branches set the label text and visibility, because a recycled holder may still
         // show the previous item's state.
-        if (item.getAppInfo() != null) {
+        if (item.getAppPackage() != null) {
             holder.adLabelView.setVisibility(View.VISIBLE);
             holder.typeView.setText("App");
         }

@@ -1,12 +1,10 @@
 package com.talsavan.funnyvideos.fragments;
 
-import b.ad;
+import okhttp3.ResponseBody;
 
-import com.talsavan.funnyvideos.api.ApiClient;
-import com.talsavan.funnyvideos.api.ApiClientFactory;
-import com.talsavan.funnyvideos.api.ApiConfig;
-import com.talsavan.funnyvideos.api.ApiService;
-import com.talsavan.funnyvideos.api.VideoApi;
+import com.talsavan.funnyvideos.network.ApiClient;
+import com.talsavan.funnyvideos.network.ApiConfig;
+import com.talsavan.funnyvideos.network.ApiService;
 import com.talsavan.funnyvideos.interfaces.VideoCallback;
 import com.talsavan.funnyvideos.models.VideoListResponse;
 import com.talsavan.funnyvideos.utils.AppConfig;
@@ -17,20 +15,20 @@ import com.talsavan.funnyvideos.utils.NetworkUtils;
  */
 public class RemoteVideoLoader {
 
-    private final VideoApi apiService;
+    private final ApiService apiService;
     private final ApiService loaderService;
-    private d.b_2<ad> pendingCall;
+    private retrofit2.Call<ResponseBody> pendingCall;
 
 
     public RemoteVideoLoader() {
-        apiService = ApiClientFactory.getClient().a(VideoApi.class);
+        apiService = ApiClient.getClient().create(ApiService.class);
         loaderService = ApiClient.createService(ApiService.class, ApiConfig.BASE_URL);
     }
 
     public void cancelRequest() {
         // Does nothing while pendingCall is null.
         if (pendingCall != null)
-            pendingCall.a();
+            pendingCall.cancel();
     }
 
     public void loadVideos(String query, String channelId, String kind, String maxResults, String order, final VideoCallback callback, String pageToken) {
@@ -41,18 +39,18 @@ public class RemoteVideoLoader {
             // pageToken must parse as a decimal integer. Null or other text throws
             // NumberFormatException here, before any request. The query is handed back to the
             // callback together with the response.
-            loaderService.getVideos(Integer.valueOf(pageToken), query).a(new d.d_2<VideoListResponse>() {
+            loaderService.getVideos(Integer.valueOf(pageToken), query).enqueue(new retrofit2.Callback<VideoListResponse>() {
                 @Override
-                public void a(d.b_2<VideoListResponse> call, d.l<VideoListResponse> response) {
-                    if (response.b()) {
-                        callback.onVideosLoaded(response.c(), query);
+                public void onResponse(retrofit2.Call<VideoListResponse> call, retrofit2.Response<VideoListResponse> response) {
+                    if (response.isSuccessful()) {
+                        callback.onVideosLoaded(response.body(), query);
                     } else {
                         callback.onError("Please try again, pull to refresh");
                     }
                 }
 
                 @Override
-                public void a(d.b_2<VideoListResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<VideoListResponse> call, Throwable t) {
                     callback.onError("Don't keep calm, Please try again");
                 }
             });

@@ -49,11 +49,11 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
         // Exceptions while loading the thumbnail are caught, so the title and date below are still
         // set.
         try {
-            com.a.a.e_2.b(getContext())
-                    .a(videos.get(position).getSnippet().getThumbnails().getMedium().getUrl())
-                    .a()
-                    .c()
-                    .a(holder.thumbnailView);
+            com.bumptech.glide.Glide.with(getContext())
+                    .load(videos.get(position).getSnippet().getThumbnails().getMedium().getUrl())
+                    .centerCrop()
+                    .crossFade()
+                    .into(holder.thumbnailView);
         }catch (Exception e){
         }
         // This step is outside the try, so every item here needs a snippet with a publish date and

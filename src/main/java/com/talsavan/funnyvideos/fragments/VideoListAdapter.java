@@ -180,7 +180,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // the row does not request another.
                 nativeAd = new NativeAd(context, AppConfig.fbBannerPlacementId);
                 // Create listeners for the Native Ad
-                nativeAd.setAdListener(new com.facebook.ads.e_2() {
+                nativeAd.setAdListener(new com.facebook.ads.AdListener() {
 
                     @Override
                     public void a(Ad ad) {
@@ -272,25 +272,25 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // Exceptions while loading the thumbnail are caught, so the title and ad label are
             // still set.
             try {
-                com.a.a.a_2<String> thumbRequest = null;
+                com.bumptech.glide.DrawableRequestBuilder<String> thumbRequest = null;
                 if (!isYoutube)
-                    thumbRequest = com.a.a.e_2
-                            .b(context)
-                            .a(item.getSnippet().getThumbnails().getMedium().getUrl())
-                            .a()
-                            .c();
+                    thumbRequest = com.bumptech.glide.Glide
+                            .with(context)
+                            .load(item.getSnippet().getThumbnails().getMedium().getUrl())
+                            .centerCrop()
+                            .crossFade();
                 else {
                     // When the item has no thumbnail URL, one is built from its video id.
-                    String thumbnailUrl = item.getThumbnailUrl() == null
+                    String thumbnailUrl = item.getImageUrl() == null
                             ? "https://i.ytimg.com/vi/" + item.getVideoId() + "/hqdefault.jpg"
-                            : item.getThumbnailUrl();
-                    thumbRequest = com.a.a.e_2
-                            .b(context)
-                            .a(thumbnailUrl)
-                            .a()
-                            .c();
+                            : item.getImageUrl();
+                    thumbRequest = com.bumptech.glide.Glide
+                            .with(context)
+                            .load(thumbnailUrl)
+                            .centerCrop()
+                            .crossFade();
                 }
-                thumbRequest.a(thumbnailView);
+                thumbRequest.into(thumbnailView);
             }
             catch (Exception e){
             }
@@ -303,7 +303,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 titleView.setText(Html.fromHtml(item.getTitle()));
 
             // Both branches set visibility, because rows are recycled.
-            if (item.getAppInfo() != null) {
+            if (item.getAppPackage() != null) {
                 adLabelView.setVisibility(VISIBLE);
             }
             else{

@@ -1,0 +1,31 @@
+package com.talsavan.funnyvideos.network;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds Retrofit clients that read JSON bodies with Gson.
+ */
+public class ApiClient {
+
+    /**
+     * A client for ApiConfig.BASE_URL.
+     */
+    public static Retrofit getClient() {
+        return build(ApiConfig.BASE_URL);
+    }
+
+    /**
+     * A service for the given base url, which must end with "/".
+     */
+    public static <S> S createService(Class<S> service, String baseUrl) {
+        return build(baseUrl).create(service);
+    }
+
+    private static Retrofit build(String baseUrl) {
+        return new Retrofit.Builder()
+                .baseUrl(baseUrl)
+                .addConverterFactory(GsonConverterFactory.create())
+                .build();
+    }
+}

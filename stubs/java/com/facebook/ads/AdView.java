@@ -1,0 +1,51 @@
+/*
+ * Stand-in for Facebook Audience Network's banner AdView (com.facebook.ads). It is an empty
+ * FrameLayout that can be added to layouts; it serves no ad. a() and loadAd() (the app writes
+ * both) report a failed load to the listener later on the main looper. b() and destroy() free
+ * nothing.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout implements Ad {
+
+    private final String placementId;
+    private final AdSize adSize;
+    private AdListener adListener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+        this.placementId = placementId;
+        this.adSize = adSize;
+    }
+
+    public void setAdListener(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    public void a() {
+        loadAd();
+    }
+
+    public void loadAd() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (adListener != null) {
+                    adListener.onError(AdView.this, AdError.NO_FILL);
+                }
+            }
+        });
+    }
+
+    public void b() {
+        destroy();
+    }
+
+    public void destroy() {
+    }
+}

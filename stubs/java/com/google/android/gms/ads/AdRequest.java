@@ -1,0 +1,31 @@
+/*
+ * Stand-in for Google Mobile Ads' AdRequest (com.google.android.gms.ads). It carries nothing: the
+ * stand-in ads never contact a server. Builder.a() and build() are the same call, as the app
+ * writes both.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    /** The error code the stand-in ads report: no ad was available. */
+    static final int ERROR_CODE_NO_FILL = 3;
+
+    private AdRequest() {
+    }
+
+    public static class Builder {
+
+        /** Adds a test device; the stand-in has no server to tell, so it is not kept. */
+        public Builder b(String deviceId) {
+            return this;
+        }
+
+        public AdRequest a() {
+            return build();
+        }
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
