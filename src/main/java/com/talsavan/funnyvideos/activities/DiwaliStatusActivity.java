@@ -21,6 +21,7 @@ import com.talsavan.funnyvideos.utils.MyApplication;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -54,6 +55,7 @@ public class DiwaliStatusActivity extends AppCompatActivity {
      * Numbering starts at 1: the name at index i gets i+1, so 3 names give 1, 2, 3.
      */
     public void loadStatuses(){
+        statusItems.clear();
         for(int i=0;i<fileNames.size();i++){
             statusItems.add(new StatusItem(fileNames.get(i),(i+1)));
         }
@@ -87,6 +89,11 @@ public class DiwaliStatusActivity extends AppCompatActivity {
         // fileNames, the RecyclerView and noDataLayout must all exist before loadStatuses runs at
         // the end of onCreate.
         fileNames = new ArrayList<>();
+        try {
+            fileNames.addAll(Arrays.asList(readAsset("status.txt", this).split("\n")));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
