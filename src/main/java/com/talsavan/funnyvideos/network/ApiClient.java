@@ -1,10 +1,14 @@
 package com.talsavan.funnyvideos.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds Retrofit clients that read JSON bodies with Gson.
+ * Builds Retrofit clients that read JSON bodies with Gson and deliver their callbacks on the main
+ * thread, where the screens' callbacks touch their views.
  */
 public class ApiClient {
 
@@ -26,6 +30,7 @@ public class ApiClient {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }
