@@ -6,7 +6,8 @@ A small working replacement, standard library only, serving from the JSON files 
   GET /moreapps                 the more-apps list (data/moreapps.json)
   GET /categories               {"categories": [...]} (data/categories.json)
   GET /category?catid=ID        {"items": [...]} the videos of one category (data/videos.json, keyed by category id)
-  GET /search?page=N&q=TEXT     {"items": [...], "page": N} the videos whose title or description holds TEXT, one page at a time
+  GET /search?page=N&q=TEXT     {"items": [...], "page": N} the videos (items with a "snippet") whose title or
+                                description holds TEXT, one page at a time
   GET http://www.dailymotion.com/json/video/ID?fields=a,b  (as an HTTP proxy) the listed fields of a Dailymotion
                                 video it holds (data/dailymotion.json), 404 for one it doesn't; its stream URL points here
   GET /media/NAME, and GET http://youtube.com/watch?v=ID (as a proxy): the bytes of data/media/NAME or data/media/ID.mp4
@@ -27,10 +28,9 @@ def load(name):
 
 
 def texts(item):
-    """Title and description of a video item, flat or nested under "snippet"."""
+    """Title and description of a video item; search results are videos, which carry them under "snippet"."""
     snippet = item.get("snippet") or {}
-    return [str(v) for v in (item.get("title"), item.get("description"), snippet.get("title"),
-                             snippet.get("description")) if v]
+    return [str(v) for v in (snippet.get("title"), snippet.get("description")) if v]
 
 
 class Handler(BaseHTTPRequestHandler):
