@@ -719,8 +719,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
 
     /**
-     * An existing instance reuses the new intent's id and title. Unlike onCreate, the player gets
-     * no flag, query or IMG extras.
+     * An existing instance reuses the new intent's id and title, and opens the player as onCreate
+     * does.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         if (intent != null) {
             videoId = intent.getStringExtra("VIDEO_ID");
             videoTitle = intent.getStringExtra("VIDEO_TITLE");
-            startActivity(new Intent(MainActivity.this, PlayVideo.class).putExtra("IS_FULL_SCREEN", "0").putExtra("ID", videoId).putExtra("TITLE", videoTitle));
+            startActivity(new Intent(MainActivity.this, PlayVideo.class).putExtra("IS_FULL_SCREEN", "0").putExtra("ID", videoId).putExtra("TITLE", videoTitle).putExtra("query", "So Sorry Video").putExtra("IMG", "https://i.ytimg.com/vi/" + videoId + "/hqdefault.jpg").putExtra("flag", MainActivity.playFlag));
         }
     }
 
