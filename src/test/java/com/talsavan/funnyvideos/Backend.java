@@ -11,8 +11,6 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import retrofit2.Retrofit;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -37,12 +35,6 @@ public final class Backend {
             ports.put(data, port);
             Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         }
-        // On Android, Retrofit delivers replies on the main looper. It knows Android by the VM's name,
-        // which this JVM lacks, so the name is lent while Retrofit picks its platform (once).
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        new Retrofit.Builder();
-        System.setProperty("java.vm.name", vm);
         ApiConfig.BASE_URL = "http://127.0.0.1:" + port + "/";
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
