@@ -1,0 +1,40 @@
+package com.talsavan.funnyvideos.local;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.VideoView;
+
+import com.talsavan.funnyvideos.R;
+import com.talsavan.funnyvideos.activities.StreamVideo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class StreamVideoTest {
+
+    @Test
+    public void playsTheUrlAndClosesBufferingWhenPrepared() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamVideo.class)
+                .putExtra("vidUrl", "http://video.example.com/v1.mp4");
+        StreamVideo activity = Robolectric.buildActivity(StreamVideo.class, intent).setup().get();
+        VideoView videoView = activity.findViewById(R.id.videoView);
+        Dialog buffering = ShadowDialog.getLatestDialog();
+        assertEquals("http://video.example.com/v1.mp4", shadowOf(videoView).getVideoURIString());
+        assertTrue(buffering.isShowing());
+
+        shadowOf(videoView).getOnPreparedListener().onPrepared(null);
+        assertFalse(buffering.isShowing());
+        assertEquals(ShadowVideoView.START, shadowOf(videoView).getCurrentVideoState());
+    }
+}
