@@ -42,6 +42,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Locale;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
@@ -317,10 +318,13 @@ public class OfflineVideoPlayActivity extends AppCompatActivity {
         if(getIntent().getStringArrayListExtra("datumArrayList")!=null){
             mediaPaths = getIntent().getStringArrayListExtra("datumArrayList");
             Log.e("datumArrayList:::",mediaPaths.toString());
+            // Null entries are the list's ad slots, not media: drop them, and those before "position" from it.
+            currentPosition = -Collections.frequency(mediaPaths.subList(0, getIntent().getIntExtra("position",0)), null);
+            mediaPaths.removeAll(Collections.singleton((String) null));
         }
         // A "position" of 0 equals the field default, so skipping it changes nothing.
         if(getIntent().getIntExtra("position",0)!=0){
-            currentPosition = getIntent().getIntExtra("position",0);
+            currentPosition += getIntent().getIntExtra("position",0);
         }
 
 
