@@ -258,6 +258,7 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
     }
     @OnClick(R.id.fabSearch)
     public void onSearchClick(View v) {
+        startActivity(new Intent(this, SearchVideoActivity.class));
     }
 
     @Override

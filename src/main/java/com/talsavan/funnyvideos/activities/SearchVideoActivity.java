@@ -109,12 +109,13 @@ public class SearchVideoActivity extends AppCompatActivity implements ItemClickL
                 Toast.makeText(this, "You don't have Google Play installed", Toast.LENGTH_LONG).show();
             }
         } else {
-            // Search results carry their fields in the snippet, as SearchResultsAdapter reads them.
+            // Search results carry their fields in the snippet, as SearchResultsAdapter reads them;
+            // PlayVideo gets the extras ListingActivity gives it.
             startActivity(new Intent(this, PlayVideo.class)
-                    .putExtra("DESC", item.getSnippet().getTitle())
+                    .putExtra("DESC", item.getSnippet().getDescription())
                     .putExtra("ID", item.getId().getVideoId())
                     .putExtra("TITLE", item.getSnippet().getTitle())
-                    .putExtra("IMG", item.getSnippet().getThumbnails().getMedium().getUrl())
+                    .putExtra("IMG", item.getSnippet().getThumbnails().getPreview().getUrl())
                     .putExtra("query", query)
                     .putExtra("IS_FULL_SCREEN", "0"));
             app.onVideoOpened();
