@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -14,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.design.widget.Snackbar;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
@@ -117,7 +119,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
 
     /**
      * packageType 1 targets WhatsApp, 2 Instagram and 4 Facebook. Any other value opens an
-     * unrestricted chooser, including 3 from onInsta and 8 from onMoreClick.
+     * unrestricted chooser, such as 8 from onMoreClick.
      */
     private void shareVideoFile(int packageType, File file) {
         Uri videoFileUri = Uri.fromFile(file);
@@ -578,6 +580,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
         });
         fileStorage=new com.filestorage.helper.LocalStorage(getApplicationContext());
         loadRelatedVideos();
+        LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver, new IntentFilter("message_progress"));
     }
 
     /**
@@ -599,6 +602,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
                     playerWebView.destroy();
                 }
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
         super.onDestroy();
     }
 
@@ -619,14 +623,14 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
     }
 
     /**
-     * Passes 3, which shareVideoFile handles in its unrestricted-chooser branch.
+     * Passes 2, which routes the share to Instagram.
      */
     @OnClick    public void onInsta(View view) {
         if (!isAppInstalled("com.instagram.android")) {
             Snackbar.make(dfd, "Instagram is not installed...", Snackbar.LENGTH_LONG).show();
         } else {
             if (NetworkUtils.isConnected()) {
-                downloadVideo(3);
+                downloadVideo(2);
             } else {
                 Snackbar.make(dfd, "No Internet !!", Snackbar.LENGTH_LONG).show();
             }

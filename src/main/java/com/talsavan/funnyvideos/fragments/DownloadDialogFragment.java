@@ -1,9 +1,7 @@
 package com.talsavan.funnyvideos.fragments;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -31,9 +29,9 @@ import java.net.URL;
 
 /**
  * Downloads a video to the app's folder on external storage as "title.mp4", the file the share
- * buttons look for. Progress shows in the dialog and is broadcast as "message_progress". When done
- * the file is shared by shareType (1 WhatsApp, 2 Instagram, 4 Facebook, other values the chooser)
- * and a DataCallback activity gets onDownloadComplete(tag).
+ * buttons look for, and they share it once it is there. Progress shows in the dialog and is
+ * broadcast as "message_progress". When done a DataCallback activity gets onDownloadComplete(tag)
+ * and the dialog closes; a failed download says so.
  */
 public class DownloadDialogFragment extends DialogFragment {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -99,7 +97,7 @@ public class DownloadDialogFragment extends DialogFragment {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    onDownloaded(file);
+                    onDownloaded();
                 }
             });
         } catch (IOException e) {
@@ -130,25 +128,9 @@ public class DownloadDialogFragment extends DialogFragment {
         });
     }
 
-    private void onDownloaded(File file) {
+    private void onDownloaded() {
         if (!isAdded()) {
             return;
-        }
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        int shareType = getArguments().getInt("shareType");
-        if (shareType == 1) {
-            intent.setPackage("com.whatsapp");
-        } else if (shareType == 2) {
-            intent.setPackage("com.instagram.android");
-        } else if (shareType == 4) {
-            intent.setPackage("com.facebook.katana");
-        }
-        intent.setType("video/*");
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
-        try {
-            startActivity(Intent.createChooser(intent, "Share Video Status"));
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(getActivity(), "Something wrong !", Toast.LENGTH_SHORT).show();
         }
         if (getActivity() instanceof DataCallback) {
             ((DataCallback) getActivity()).onDownloadComplete(getTag());

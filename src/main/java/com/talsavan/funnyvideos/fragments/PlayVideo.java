@@ -805,7 +805,7 @@ public class PlayVideo extends AppCompatActivity
                 }
             }
             if (NetworkUtils.isNetworkAvailable()) {
-                shareOrDownload(3);
+                shareOrDownload(2);
             } else {
                 Snackbar.make(dfd, "No Internet !!", 0).show();
             }

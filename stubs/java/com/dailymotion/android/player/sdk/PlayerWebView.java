@@ -2,7 +2,8 @@
  * Stand-in for the Dailymotion player's PlayerWebView (com.dailymotion.android.player.sdk): a
  * WebView that loads and plays nothing. It keeps the state the app sets: a(String) loads a video
  * (kept as the current one), b() pauses it, and the fullscreen button flag and the event
- * listener are kept. Without playback it sends no events.
+ * listener are kept. Without a player page it sends no events of its own: sendEvent(name) hands
+ * the listener an event as the page would report it.
  */
 package com.dailymotion.android.player.sdk;
 
@@ -46,6 +47,12 @@ public class PlayerWebView extends WebView {
 
     public void setEventListener(EventListener eventListener) {
         this.eventListener = eventListener;
+    }
+
+    public void sendEvent(String event) {
+        if (eventListener != null) {
+            eventListener.onEvent(event, new HashMap<String, String>());
+        }
     }
 
     public String getVideoId() {

@@ -3,7 +3,8 @@
  * It plays nothing: it keeps the state the app sets (video, playing, position, fullscreen, style,
  * listeners) and tells the listeners of the changes the app makes. The app's one-letter names are
  * kept: a(String) cue a video, b(String) load and play one, b() play, c() pause, d() is playing,
- * e() current time and f() duration in ms (0: no video is ever loaded), a(int) seek to ms,
+ * e() current time and f() duration in ms (0 until setDurationMillis gives the length of the
+ * video it stands for, as it loads none), a(int) seek to ms,
  * a(boolean) set fullscreen, b(boolean) show the fullscreen button, a() release.
  */
 package com.google.android.youtube.player;
@@ -62,6 +63,7 @@ public class YouTubePlayer {
     private String videoId;
     private boolean playing;
     private int positionMillis;
+    private int durationMillis;
     private boolean fullscreen;
     private boolean showFullscreenButton = true;
     private PlayerStyle playerStyle = PlayerStyle.DEFAULT;
@@ -106,7 +108,11 @@ public class YouTubePlayer {
     }
 
     public int f() {
-        return 0;
+        return durationMillis;
+    }
+
+    public void setDurationMillis(int durationMillis) {
+        this.durationMillis = durationMillis;
     }
 
     public void a(int milliseconds) {
