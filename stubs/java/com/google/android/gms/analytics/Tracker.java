@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Analytics' Tracker (com.google.android.gms.analytics). a(String) sets the
  * screen name and a(Map) sends a hit, as the app calls them. Nothing is sent: each hit is kept,
- * with the screen name it was sent for, and can be read back.
+ * with the screen name it was sent for.
  */
 package com.google.android.gms.analytics;
 
@@ -28,13 +28,5 @@ public class Tracker {
         Map<String, String> sent = new HashMap<>(hit);
         sent.put("screenName", screenName);
         sentHits.add(sent);
-    }
-
-    public String getScreenName() {
-        return screenName;
-    }
-
-    public List<Map<String, String>> getSentHits() {
-        return sentHits;
     }
 }
