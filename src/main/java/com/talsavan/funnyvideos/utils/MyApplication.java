@@ -82,18 +82,19 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Draws the view into a PNG file in the app_name folder of external storage and returns the
-     * file's Uri string. A failed write is only printed, and the Uri is still returned.
+     * Draws the view into a JPEG file, named .jpg so that My Videos shows it as a picture, in the
+     * app_name folder of external storage and returns the file's Uri string. A failed write is
+     * only printed, and the Uri is still returned.
      */
     public String saveViewAsImage(View view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         File dir = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
         dir.mkdirs();
-        File file = new File(dir, "status_" + System.currentTimeMillis() + ".png");
+        File file = new File(dir, "status_" + System.currentTimeMillis() + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.close();
         } catch (IOException e) {
             e.printStackTrace();

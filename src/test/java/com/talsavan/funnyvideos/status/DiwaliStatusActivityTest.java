@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTypeface;
 
 import java.io.File;
+import java.io.FileInputStream;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,7 +124,12 @@ public class DiwaliStatusActivityTest {
         assertEquals("com.whatsapp", send.getPackage());
         assertEquals(FIRST, send.getStringExtra(Intent.EXTRA_TEXT));
         File picture = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-        assertTrue(picture.length() > 0);
+        assertTrue(picture.getName().endsWith(".jpg"));
+        byte[] head = new byte[3];
+        try (FileInputStream in = new FileInputStream(picture)) {
+            assertEquals(3, in.read(head));
+        }
+        assertArrayEquals(new byte[] {(byte) 0xFF, (byte) 0xD8, (byte) 0xFF}, head);
         assertEquals(1, app.interstitialsShown);
     }
 
