@@ -720,7 +720,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
     /**
      * An existing instance reuses the new intent's id and title, and opens the player as onCreate
-     * does.
+     * does, only when both are present.
      */
     @Override
     protected void onNewIntent(Intent intent) {
@@ -728,7 +728,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         if (intent != null) {
             videoId = intent.getStringExtra("VIDEO_ID");
             videoTitle = intent.getStringExtra("VIDEO_TITLE");
-            startActivity(new Intent(MainActivity.this, PlayVideo.class).putExtra("IS_FULL_SCREEN", "0").putExtra("ID", videoId).putExtra("TITLE", videoTitle).putExtra("query", "So Sorry Video").putExtra("IMG", "https://i.ytimg.com/vi/" + videoId + "/hqdefault.jpg").putExtra("flag", MainActivity.playFlag));
+            if (videoId != null && videoTitle != null) startActivity(new Intent(MainActivity.this, PlayVideo.class).putExtra("IS_FULL_SCREEN", "0").putExtra("ID", videoId).putExtra("TITLE", videoTitle).putExtra("query", "So Sorry Video").putExtra("IMG", "https://i.ytimg.com/vi/" + videoId + "/hqdefault.jpg").putExtra("flag", MainActivity.playFlag));
         }
     }
 
@@ -1035,6 +1035,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 exit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        exitDialog.dismiss();
                         finish();
                     }
                 });

@@ -210,6 +210,11 @@ public class MainActivityTest {
 
         controller.newIntent(new Intent().putExtra("VIDEO_ID", "vid002").putExtra("VIDEO_TITLE", "Second video"));
         assertPlayerOpened(shadowOf(controller.get()).getNextStartedActivity(), "vid002", "Second video");
+        // A relaunch from the launcher brings no video.
+        controller.newIntent(new Intent(Intent.ACTION_MAIN));
+        for (Intent started; (started = shadowOf(controller.get()).getNextStartedActivity()) != null; ) {
+            assertNull(started.getComponent());
+        }
 
         // A launch without the title opens no player.
         Intent idOnly = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("VIDEO_ID", "vid001");

@@ -177,7 +177,9 @@ public class CategoryActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(retrofit2.Call<VideoCategoryResponse> call, Throwable t) {
-
+                categoriesView.setVisibility(View.GONE);
+                messageLayout.setVisibility(View.VISIBLE);
+                errorText.setText(AppConfig.noConnectionMessage);
             }
         });
     }

@@ -59,11 +59,11 @@ public class DiwaliStatusActivity extends AppCompatActivity {
         for(int i=0;i<fileNames.size();i++){
             statusItems.add(new StatusItem(fileNames.get(i),(i+1)));
         }
-        // The progress bar is hidden only in the non-empty branch.
         if (statusItems.size() == 0) {
+            progressBar.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.VISIBLE);
         }else {
-            QuotesAdapter adapter = new QuotesAdapter(this,statusItems,"Christmas Wishes",application);
+            QuotesAdapter adapter = new QuotesAdapter(this,statusItems,"Diwali Wishes",application);
             recyclerView.setAdapter(adapter);
             progressBar.setVisibility(View.GONE);
             recyclerView.setVisibility(View.VISIBLE);

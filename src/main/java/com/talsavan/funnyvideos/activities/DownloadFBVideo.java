@@ -192,7 +192,6 @@ public class DownloadFBVideo extends AppCompatActivity {
                 }
             });
 
-            // The back button gets its listener only when at least one video exists.
             backButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -206,6 +205,12 @@ public class DownloadFBVideo extends AppCompatActivity {
         }else {
             listView.setVisibility(View.GONE);
             messageLayout.setVisibility(View.VISIBLE);
+            backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    finish();
+                }
+            });
         }
 
 

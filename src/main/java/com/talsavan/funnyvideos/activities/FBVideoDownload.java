@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
@@ -383,6 +384,16 @@ public class FBVideoDownload extends AppCompatActivity implements View.OnClickLi
         Log.e("WEBVIEWJS", "RUN");
         this.videoUrl = videoUrl;
         this.videoName = videoName;
+        // The page calls this on the bridge's own thread; the dialog is built on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    processVideo(FBVideoDownload.this.videoUrl, FBVideoDownload.this.videoName);
+                }
+            });
+            return;
+        }
 
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -462,8 +473,8 @@ public class FBVideoDownload extends AppCompatActivity implements View.OnClickLi
         @Override
         public void onLoadResource
                 (WebView view, String url) {
-            webView.loadUrl("javascript:(function prepareVideo() { var el = document.querySelectorAll('div[data-sigil]');for(var i=0;i<el.length; i++){var sigil = el[i].dataset.sigil;if(sigil.indexOf('inlineVideo') > -1){delete el[i].dataset.sigil;console.log(i);var jsonData = JSON.parse(el[i].dataset.store);el[i].setAttribute('onClick', 'FBDownloader.processVideo(" + '"' + "'+jsonData['src']+'" + '"' + "," + '"' + "'+jsonData['videoID']+'" + '"' + ");');}}})()");
-            webView.loadUrl("javascript:( window.onload=prepareVideo;)()");
+            webView.loadUrl("javascript:(window.prepareVideo = function prepareVideo() { var el = document.querySelectorAll('div[data-sigil]');for(var i=0;i<el.length; i++){var sigil = el[i].dataset.sigil;if(sigil.indexOf('inlineVideo') > -1){delete el[i].dataset.sigil;console.log(i);var jsonData = JSON.parse(el[i].dataset.store);el[i].setAttribute('onClick', 'FBDownloader.processVideo(" + '"' + "'+jsonData['src']+'" + '"' + "," + '"' + "'+jsonData['videoID']+'" + '"' + ");');}}})()");
+            webView.loadUrl("javascript:(function() { window.onload=prepareVideo; })()");
         }
 
         @Override

@@ -179,13 +179,13 @@ public class OfflineVideoActivity extends AppCompatActivity {
         filePaths=new ArrayList<>();
 
         videoDir= new File(Environment.getExternalStorageDirectory() + File.separator + getResources().getString(R.string.app_name) + File.separator );
-        // If the folder is missing or is not a directory, filePaths stays empty and the else
-        // branch shows the empty-state message instead of a list.
+        // If the folder is missing, is not a directory or cannot be listed, filePaths stays empty
+        // and the else branch shows the empty-state message instead of a list.
         if (videoDir.isDirectory()) {
             videoFiles = videoDir.listFiles();
 
             filePaths.clear();
-            for (int i = 0; i < videoFiles.length; i++) {
+            for (int i = 0; videoFiles != null && i < videoFiles.length; i++) {
                 filePaths.add(videoFiles[i].getAbsolutePath());
             }
         }

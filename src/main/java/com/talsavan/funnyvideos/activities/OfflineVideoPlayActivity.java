@@ -133,9 +133,10 @@ public class OfflineVideoPlayActivity extends AppCompatActivity {
         File targetDirector = new File(Environment.getExternalStorageDirectory().toString() + "/" + this.getResources().getString(R.string.app_name) +"/UT"+System.currentTimeMillis());
         if(!toFile.exists()){
             InputStream in = null;
+            OutputStream out = null;
             try {
                 in = new FileInputStream(fromFile);
-                OutputStream out = new FileOutputStream(toFile);
+                out = new FileOutputStream(toFile);
 
                 // Copies in 1024-byte chunks until read reports end of stream (-1).
                 byte[] buf = new byte[1024];
@@ -153,6 +154,15 @@ public class OfflineVideoPlayActivity extends AppCompatActivity {
             }
             catch ( IOException e1 ) {
                 e1.printStackTrace();
+                // A partial copy is not kept, so it is neither shared nor later taken as saved.
+                toFile.delete();
+            } finally {
+                try {
+                    if (in != null) in.close();
+                    if (out != null) out.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
             }
         }else{
             if(!isShare){
@@ -160,7 +170,7 @@ public class OfflineVideoPlayActivity extends AppCompatActivity {
             }
 
         }
-        if(isShare){
+        if(isShare && toFile.exists()){
             shareMedia(toFile,isPhoto);
         }
 

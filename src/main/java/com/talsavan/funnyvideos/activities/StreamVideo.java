@@ -149,7 +149,8 @@ public class StreamVideo extends AppCompatActivity {
         progressDialog.setTitle("Video Stream");
         progressDialog.setMessage("Buffering...");
         progressDialog.setIndeterminate(false);
-        // Not cancelable, so only onPrepared in PreparedListener dismisses it.
+        // Not cancelable: onPrepared in PreparedListener, a player error or a failed setup
+        // dismisses it.
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -173,11 +174,20 @@ public class StreamVideo extends AppCompatActivity {
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
             e.printStackTrace();
+            progressDialog.dismiss();
         }
         videoView.requestFocus();
 
         //we also set an setOnPreparedListener in order to know when the video file is ready for playback
         videoView.setOnPreparedListener(new PreparedListener());
+        // A stream that cannot be opened closes the dialog; the player then shows its error.
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                progressDialog.dismiss();
+                return false;
+            }
+        });
         loadAdmobBanner();
     }
 
@@ -196,6 +206,7 @@ public class StreamVideo extends AppCompatActivity {
         if(fbAdView!=null){
             fbAdView.b();
         }
+        progressDialog.dismiss();
         super.onDestroy();
     }
     @Override

@@ -78,9 +78,9 @@ public class AdInterleavedAdapter extends com.wrapper.adapter.AdapterWrapper {
                     @Override
                     public int getSpanSize(int adapterPosition) {
                         if (isAdPosition(adapterPosition)) {
-                            return lookup.getSpanSize(adapterPosition);
+                            return config.layoutManager.getSpanCount();
                         }
-                        return 1;
+                        return lookup.getSpanSize(toDataPosition(adapterPosition));
                     }
                 });
     }

@@ -178,9 +178,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 @Override
                 public void onClick(View arg0) {
                     try {
-                        // The item is read again at click time by the captured position, so it
+                        // The item is read at click time by the holder's current position, so it
                         // reflects the list as it is then.
-                        FeedItem category = categories.get(position);
+                        FeedItem category = categories.get(holder.getAdapterPosition());
                         // The title is sent both as title and as QUERY. The flags go as the
                         // strings "0", so the receiver must read them as strings.
                         context.startActivity(new Intent(context, ListingActivity.class)

@@ -31,6 +31,7 @@ import com.talsavan.funnyvideos.utils.MyApplication;
 import com.talsavan.funnyvideos.utils.TimeAgoFormatter;
 
 import java.util.ArrayList;
+import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 
@@ -223,8 +224,8 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // The title shows the full path, not just a file name.
             this.title.setText(paths.get(pos));
-            // Uses the current time at bind, not the file's time, so each rebind refreshes it.
-            this.duration.setText( "Upadated : " + TimeAgoFormatter.getTimeAgo(c.getTimeInMillis())+" By Sample Studio.");
+            // The age is the file's last modified time.
+            this.duration.setText( "Upadated : " + TimeAgoFormatter.getTimeAgo(new File(paths.get(pos)).lastModified())+" By Sample Studio.");
 
             viewHolder.itemView.setOnClickListener(new OnClickListener() {
                 @Override

@@ -270,11 +270,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                // Built here on the filter thread; the displayed list is swapped in publishResults.
+                ArrayList<Video> matches;
 
                 // An empty query restores the unfiltered list itself, not a copy.
                 if (charString.isEmpty()) {
 
-                    filteredVideos = videos;
+                    matches = videos;
                 } else {
 
                     ArrayList<Video> filteredList = new ArrayList<>();
@@ -283,11 +285,11 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     for (Video movie : videos) {
                     }
 
-                    filteredVideos = filteredList;
+                    matches = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredVideos;
+                filterResults.values = matches;
                 return filterResults;
             }
 

@@ -95,8 +95,8 @@ public class AdInterleavedAdapter extends AdapterWrapper {
             @Override
             public int getSpanSize(int position) {
                 return isAdPosition(position)
-                        ? old.getSpanSize(position)
-                        : 1;
+                        ? config.gridLayoutManager.getSpanCount()
+                        : old.getSpanSize(toContentPosition(position));
             }
         });
     }

@@ -468,7 +468,7 @@ public class PlayVideo extends AppCompatActivity
                 }
             }
             // This repeats every second for as long as youTubePlayer is non-null, and it is
-            // started from the player's c() callback.
+            // started from the player's c() callback. onDestroy ends it.
             if (youTubePlayer != null) {
                 timeHandler.postDelayed(new Runnable() {
                     public void run() {
@@ -759,8 +759,11 @@ public class PlayVideo extends AppCompatActivity
         super.onDestroy();
         try {
             progressHandler.removeCallbacks(seekRunnable);
+            timeHandler.removeCallbacksAndMessages(null);
+            seekHandler.removeCallbacksAndMessages(null);
             if (youTubePlayer != null) {
                 youTubePlayer.a();
+                youTubePlayer = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -887,7 +890,7 @@ public class PlayVideo extends AppCompatActivity
                     // first asked.
                     shareOrDownload(1);
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(PlayVideo.this,
-                        Manifest.permission.READ_PHONE_STATE)) {
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(PlayVideo.this);
                     builder.setTitle("Need Storage Permission");
                     builder.setMessage("This app needs phone permission.");

@@ -17,7 +17,7 @@ public class RemoteVideoLoader {
 
     private final ApiService apiService;
     private final ApiService loaderService;
-    private retrofit2.Call<ResponseBody> pendingCall;
+    private retrofit2.Call<VideoListResponse> pendingCall;
 
 
     public RemoteVideoLoader() {
@@ -39,9 +39,14 @@ public class RemoteVideoLoader {
             // pageToken must parse as a decimal integer. Null or other text throws
             // NumberFormatException here, before any request. The query is handed back to the
             // callback together with the response.
-            loaderService.getVideos(Integer.valueOf(pageToken), query).enqueue(new retrofit2.Callback<VideoListResponse>() {
+            pendingCall = loaderService.getVideos(Integer.valueOf(pageToken), query);
+            pendingCall.enqueue(new retrofit2.Callback<VideoListResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<VideoListResponse> call, retrofit2.Response<VideoListResponse> response) {
+                    // A cancelled request reports nothing.
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     if (response.isSuccessful()) {
                         callback.onVideosLoaded(response.body(), query);
                     } else {
@@ -51,6 +56,9 @@ public class RemoteVideoLoader {
 
                 @Override
                 public void onFailure(retrofit2.Call<VideoListResponse> call, Throwable t) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     callback.onError("Don't keep calm, Please try again");
                 }
             });

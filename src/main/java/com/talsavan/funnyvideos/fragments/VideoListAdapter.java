@@ -99,26 +99,29 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             protected FilterResults performFiltering(CharSequence constraint) {
                 // constraint must be non-null, and an empty string restores the full list.
                 String charString = constraint.toString();
+                // Built here on the filter thread; the displayed list is swapped in publishResults.
+                ArrayList<VideoItem> matches;
                 if (charString.isEmpty()) {
-                    filteredVideos = allVideos;
+                    matches = allVideos;
                 } else {
                     ArrayList<VideoItem> filteredList = new ArrayList<>();
-                    // Matches a case-insensitive substring in the title or description. Every item
-                    // needs a snippet with both fields set, or filtering throws.
+                    // Matches a case-insensitive substring in the snippet's title or description,
+                    // or in the item's own title when it has no snippet (as bindItem shows it).
                     for (VideoItem videos : allVideos) {
 
                         // match on title or description
-                        if (videos.getSnippet().getTitle().toLowerCase().contains(charString.toLowerCase()) ||
+                        if (videos.getSnippet() == null ? videos.getTitle().toLowerCase().contains(charString.toLowerCase()) :
+                                videos.getSnippet().getTitle().toLowerCase().contains(charString.toLowerCase()) ||
                                 videos.getSnippet().getDescription().toLowerCase().contains(charString.toLowerCase())) {
                             filteredList.add(videos);
                         }
                     }
 
-                    filteredVideos = filteredList;
+                    matches = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredVideos;
+                filterResults.values = matches;
                 return filterResults;
             }
 

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Filterable;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -125,6 +126,17 @@ public class ListingActivityTest {
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("market://details?id=com.example.statussaver"), store.getData());
+    }
+
+    @Test
+    public void filteringPassesOverTheAppEntryWithoutASnippet() throws Exception {
+        ListingActivity activity = open(null, "So Sorry Video");
+        videoRows(activity);
+        RecyclerView list = activity.findViewById(R.id.rvListing);
+        int all = list.getAdapter().getItemCount();
+        ((Filterable) list.getAdapter()).getFilter().filter("sorry boss");
+        Backend.idleUntil(() -> list.getAdapter().getItemCount() != all);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -55,10 +55,17 @@ public class FbVideoDownloadTest {
         return activity;
     }
 
-    /** Calls the bridge as the page script does and returns the dialog it opens. */
+    /** Calls the bridge as the page script does, on a background thread, and returns the dialog it opens. */
     private Dialog tapVideo(FBVideoDownload activity, String url, String name) {
         WebView webView = activity.findViewById(R.id.webview);
-        ((FBVideoDownload) shadowOf(webView).getJavascriptInterface("FBDownloader")).processVideo(url, name);
+        Thread bridge = new Thread(() -> ((FBVideoDownload) shadowOf(webView).getJavascriptInterface("FBDownloader")).processVideo(url, name));
+        bridge.start();
+        try {
+            bridge.join();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         return ShadowDialog.getLatestDialog();
     }
 

@@ -2,6 +2,7 @@ package com.talsavan.funnyvideos.local;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.widget.VideoView;
 
 import com.talsavan.funnyvideos.R;
@@ -36,5 +37,17 @@ public class StreamVideoTest {
         shadowOf(videoView).getOnPreparedListener().onPrepared(null);
         assertFalse(buffering.isShowing());
         assertEquals(ShadowVideoView.START, shadowOf(videoView).getCurrentVideoState());
+    }
+
+    @Test
+    public void aStreamThatFailsClosesBuffering() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamVideo.class)
+                .putExtra("vidUrl", "http://video.example.com/missing.mp4");
+        StreamVideo activity = Robolectric.buildActivity(StreamVideo.class, intent).setup().get();
+        VideoView videoView = activity.findViewById(R.id.videoView);
+        Dialog buffering = ShadowDialog.getLatestDialog();
+
+        shadowOf(videoView).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertFalse(buffering.isShowing());
     }
 }

@@ -26,11 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,6 +47,7 @@ public class PlayVideoTest {
             + "{\"id\":{\"videoId\":\"vid001\"},\"snippet\":{\"title\":\"Sorry boss\",\"thumbnails\":{\"preview\":{\"url\":\"http://img.example.com/1.jpg\"}}}},"
             + "{\"id\":{\"videoId\":\"vid002\"},\"snippet\":{\"title\":\"Sorry teacher\",\"thumbnails\":{\"preview\":{\"url\":\"http://img.example.com/2.jpg\"}}}}]}";
 
+    private ActivityController<PlayVideo> controller;
     private PlayVideo activity;
     private YouTubePlayer player;
 
@@ -60,7 +63,8 @@ public class PlayVideoTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayVideo.class)
                 .putExtra("ID", videoId).putExtra("TITLE", title).putExtra("IMG", "http://img.example.com/1.jpg")
                 .putExtra("query", "Funny").putExtra("catid", "0").putExtra("IS_FULL_SCREEN", "0");
-        activity = Robolectric.buildActivity(PlayVideo.class, intent).setup().get();
+        controller = Robolectric.buildActivity(PlayVideo.class, intent).setup();
+        activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         YouTubePlayerFragment fragment = (YouTubePlayerFragment) activity.getFragmentManager().findFragmentById(R.id.youtube_fragment);
         fragment.initialize("", new YouTubePlayer.OnInitializedListener() {
@@ -135,6 +139,21 @@ public class PlayVideoTest {
         tap(teacher);
         assertEquals("Sorry teacher", title.getText().toString());
         assertEquals("vid002", player.getVideoId());
+    }
+
+    @Test
+    public void aClosedPlayerStopsCountingElapsedTime() {
+        open("vid001", "Sorry boss");
+        tap(activity.findViewById(R.id.play_video));
+        TextView elapsed = activity.findViewById(R.id.current_time_running);
+        player.a(5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(PlayVideo.formatTime(5000), elapsed.getText().toString());
+
+        controller.pause().stop().destroy();
+        player.a(65000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(PlayVideo.formatTime(5000), elapsed.getText().toString());
     }
 
     @Test

@@ -15,7 +15,10 @@ import com.talsavan.funnyvideos.activities.ListingActivity;
 import com.talsavan.funnyvideos.activities.SearchVideoActivity;
 import com.talsavan.funnyvideos.adapters.SearchSuggestionAdapter;
 import com.talsavan.funnyvideos.fragments.PlayVideo;
+import com.talsavan.funnyvideos.fragments.RemoteVideoLoader;
 import com.talsavan.funnyvideos.fragments.SearchResultsAdapter;
+import com.talsavan.funnyvideos.interfaces.VideoCallback;
+import com.talsavan.funnyvideos.models.VideoListResponse;
 import com.talsavan.funnyvideos.network.ApiConfig;
 import com.talsavan.funnyvideos.utils.AppConfig;
 
@@ -145,6 +148,25 @@ public class SearchVideoActivityTest {
 
         ApiConfig.BASE_URL = "http://127.0.0.1:" + unusedPort() + "/";
         assertEquals("Don't keep calm, Please try again", message(searched(open(new Intent().putExtra("query", "sorry")))));
+    }
+
+    @Test
+    public void aCancelledLoadReportsNothing() throws Exception {
+        java.util.List<String> heard = new java.util.ArrayList<>();
+        RemoteVideoLoader loader = new RemoteVideoLoader();
+        loader.loadVideos("sorry", null, null, null, null, new VideoCallback() {
+            public void onVideosLoaded(VideoListResponse response, String query) {
+                heard.add(query);
+            }
+
+            public void onError(String message) {
+                heard.add(message);
+            }
+        }, "1");
+        loader.cancelRequest();
+        Thread.sleep(300);
+        Backend.idleUntil(() -> !heard.isEmpty());
+        assertTrue(heard.isEmpty());
     }
 
     private static int unusedPort() throws Exception {

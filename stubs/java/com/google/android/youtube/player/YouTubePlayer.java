@@ -2,7 +2,8 @@
  * Stand-in for the YouTube Android Player API's YouTubePlayer (com.google.android.youtube.player).
  * It plays nothing: it keeps the state the app sets (video, playing, position, fullscreen, style,
  * listeners) and tells the listeners of the changes the app makes. The app's one-letter names are
- * kept: a(String) cue a video, b(String) load and play one, b() play, c() pause, d() is playing,
+ * kept: a(String) cue a video, b(String) load and play one, b() play (the first play of a cued
+ * video also reports that it started), c() pause, d() is playing,
  * e() current time and f() duration in ms (0 until setDurationMillis gives the length of the
  * video it stands for, as it loads none), a(int) seek to ms,
  * a(boolean) set fullscreen, b(boolean) show the fullscreen button, a() release.
@@ -62,6 +63,7 @@ public class YouTubePlayer {
 
     private String videoId;
     private boolean playing;
+    private boolean started;
     private int positionMillis;
     private int durationMillis;
     private boolean fullscreen;
@@ -78,6 +80,7 @@ public class YouTubePlayer {
         this.videoId = videoId;
         positionMillis = 0;
         playing = false;
+        started = false;
     }
 
     public void b(String videoId) {
@@ -89,6 +92,10 @@ public class YouTubePlayer {
         playing = true;
         if (playbackEventListener != null) {
             playbackEventListener.a();
+        }
+        if (!started && playerStateChangeListener != null) {
+            started = true;
+            playerStateChangeListener.c();
         }
     }
 
