@@ -32,7 +32,6 @@ import com.talsavan.funnyvideos.utils.TimeAgoFormatter;
 
 import java.util.ArrayList;
 import java.io.File;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -219,8 +218,6 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }catch (Exception e){
                 // thumbnail loading failures are ignored
             }
-
-            Calendar c = Calendar.getInstance();
 
             // The title shows the full path, not just a file name.
             this.title.setText(paths.get(pos));

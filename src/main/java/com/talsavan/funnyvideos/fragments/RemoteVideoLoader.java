@@ -1,7 +1,5 @@
 package com.talsavan.funnyvideos.fragments;
 
-import okhttp3.ResponseBody;
-
 import com.talsavan.funnyvideos.network.ApiClient;
 import com.talsavan.funnyvideos.network.ApiConfig;
 import com.talsavan.funnyvideos.network.ApiService;
