@@ -24,12 +24,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StreamVideoTest {
 
+    /** Opens the stream screen for the address and returns its player. */
+    private static VideoView open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamVideo.class).putExtra("vidUrl", url);
+        return Robolectric.buildActivity(StreamVideo.class, intent).setup().get().findViewById(R.id.videoView);
+    }
+
     @Test
     public void playsTheUrlAndClosesBufferingWhenPrepared() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamVideo.class)
-                .putExtra("vidUrl", "http://video.example.com/v1.mp4");
-        StreamVideo activity = Robolectric.buildActivity(StreamVideo.class, intent).setup().get();
-        VideoView videoView = activity.findViewById(R.id.videoView);
+        VideoView videoView = open("http://video.example.com/v1.mp4");
         Dialog buffering = ShadowDialog.getLatestDialog();
         assertEquals("http://video.example.com/v1.mp4", shadowOf(videoView).getVideoURIString());
         assertTrue(buffering.isShowing());
@@ -41,10 +44,7 @@ public class StreamVideoTest {
 
     @Test
     public void aStreamThatFailsClosesBuffering() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StreamVideo.class)
-                .putExtra("vidUrl", "http://video.example.com/missing.mp4");
-        StreamVideo activity = Robolectric.buildActivity(StreamVideo.class, intent).setup().get();
-        VideoView videoView = activity.findViewById(R.id.videoView);
+        VideoView videoView = open("http://video.example.com/missing.mp4");
         Dialog buffering = ShadowDialog.getLatestDialog();
 
         shadowOf(videoView).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
