@@ -659,11 +659,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         // Resume the AdView.
         if (primaryAdView != null) {
-            primaryAdView.a();
+            primaryAdView.resume();
         }
 
         if (secondaryAdView != null) {
-            secondaryAdView.a();
+            secondaryAdView.resume();
         }
     }
 
@@ -671,10 +671,10 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     public void onPause() {
         // Ad views are paused before super.onPause.
         if (primaryAdView != null) {
-            primaryAdView.b();
+            primaryAdView.pause();
         }
         if (secondaryAdView != null) {
-            secondaryAdView.b();
+            secondaryAdView.pause();
         }
         super.onPause();
     }
@@ -685,11 +685,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     @Override
     public void onDestroy() {
         if (primaryAdView != null) {
-            primaryAdView.c();
+            primaryAdView.destroy();
         }
 
         if (secondaryAdView != null) {
-            secondaryAdView.c();
+            secondaryAdView.destroy();
         }
 
         // The Facebook banner exists only if the waterfall reached it.
@@ -885,11 +885,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         // view, so the next step's check passes.
         if (isNetworkAvailable() && adContainer.getChildCount() <= 0) {
             primaryAdView = new AdView(this);
-            primaryAdView.setAdSize(com.google.android.gms.ads.AdSize.g);
+            primaryAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
             primaryAdView.setAdUnitId(AppConfig.bannerAdUnitId);
             AdRequest adRequest = new AdRequest.Builder()
-                    .b(AppConfig.testDeviceHash)
-                    .a();
+                    .addTestDevice(AppConfig.testDeviceHash)
+                    .build();
 
             adContainer.addView(primaryAdView);
             primaryAdView.loadAd(adRequest);
@@ -901,19 +901,19 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         // Removal is required: loadFacebookBanner only adds its view when the
                         // container has no children.
                         adContainer.removeView(primaryAdView);
-                        primaryAdView.c();
+                        primaryAdView.destroy();
                     }
 
                     // Set from the "IS_FB_OR_2nd" key in fetchAdConfig.
                     if (AppConfig.interAdFrequency == 2) {
 
                         secondaryAdView = new AdView(MainActivity.this);
-                        secondaryAdView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                        secondaryAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                         secondaryAdView.setAdUnitId(AppConfig.rewardAdUnitId);
                         adContainer.addView(secondaryAdView);
                         AdRequest adRequest = new AdRequest.Builder()
-                                .b(AppConfig.testDeviceHash)
-                                .a();
+                                .addTestDevice(AppConfig.testDeviceHash)
+                                .build();
                         secondaryAdView.loadAd(adRequest);
                         Log.e(adLogTag, "2nd");
                         secondaryAdView.setAdListener(new com.google.android.gms.ads.AdListener() {
@@ -921,7 +921,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                             public void onAdFailedToLoad(int errorCode) {
                                 if (secondaryAdView != null) {
                                     adContainer.removeView(secondaryAdView);
-                                    secondaryAdView.c();
+                                    secondaryAdView.destroy();
                                 }
                                 loadFacebookBanner();
                             }

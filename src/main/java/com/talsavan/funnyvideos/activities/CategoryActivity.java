@@ -78,10 +78,10 @@ public class CategoryActivity extends AppCompatActivity {
     void loadAdmobBanner() {
         if (isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
             topAdView = new AdView(CategoryActivity.this);
-            topAdView.setAdSize(AdSize.g);
+            topAdView.setAdSize(AdSize.SMART_BANNER);
             topAdView.setAdUnitId(AppConfig.bannerAdUnitId);
 
-            AdRequest adRequest = new AdRequest.Builder().b(AppConfig.testDeviceHash).build();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice(AppConfig.testDeviceHash).build();
             bannerContainer.addView(topAdView);
             topAdView.loadAd(adRequest);
             Log.e(adTag, "1st");
@@ -93,7 +93,7 @@ public class CategoryActivity extends AppCompatActivity {
                     // loadFacebookBanner and any later load check for an empty container.
                     if (topAdView != null) {
                         bannerContainer.removeView(topAdView);
-                        topAdView.c();
+                        topAdView.destroy();
                     }
 
                     // interAdFrequency picks the fallback. 2 tries a second AdMob unit and then
@@ -101,17 +101,17 @@ public class CategoryActivity extends AppCompatActivity {
                     // empty.
                     if (AppConfig.interAdFrequency == 2) {
                         bottomAdView = new AdView(CategoryActivity.this);
-                        bottomAdView.setAdSize(AdSize.g);
+                        bottomAdView.setAdSize(AdSize.SMART_BANNER);
                         bottomAdView.setAdUnitId(AppConfig.rewardAdUnitId);
                         bannerContainer.addView(bottomAdView);
-                        bottomAdView.loadAd(new AdRequest.Builder().b(AppConfig.testDeviceHash).build());
+                        bottomAdView.loadAd(new AdRequest.Builder().addTestDevice(AppConfig.testDeviceHash).build());
                         Log.e(adTag, "2nd");
                         bottomAdView.setAdListener(new AdListener() {
                             @Override
                             public void onAdFailedToLoad(int i) {
                                 if (bottomAdView != null) {
                                     bannerContainer.removeView(bottomAdView);
-                                    bottomAdView.c();
+                                    bottomAdView.destroy();
                                 }
                                 loadFacebookBanner();
                             }
@@ -244,10 +244,10 @@ public class CategoryActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (topAdView != null) {
-            topAdView.c();
+            topAdView.destroy();
         }
         if (bottomAdView != null) {
-            bottomAdView.c();
+            bottomAdView.destroy();
         }
         if (fbAdView != null) {
             fbAdView.b();
@@ -261,10 +261,10 @@ public class CategoryActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (topAdView != null) {
-            topAdView.b();
+            topAdView.pause();
         }
         if (bottomAdView != null) {
-            bottomAdView.b();
+            bottomAdView.pause();
         }
         super.onPause();
     }
@@ -273,10 +273,10 @@ public class CategoryActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (topAdView != null) {
-            topAdView.a();
+            topAdView.resume();
         }
         if (bottomAdView != null) {
-            bottomAdView.a();
+            bottomAdView.resume();
         }
     }
 }

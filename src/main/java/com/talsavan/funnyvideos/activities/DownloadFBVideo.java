@@ -78,10 +78,10 @@ public class DownloadFBVideo extends AppCompatActivity {
     void loadAdmobBanner() {
         if (isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
             topAdView = new AdView(DownloadFBVideo.this);
-            topAdView.setAdSize(AdSize.g);
+            topAdView.setAdSize(AdSize.SMART_BANNER);
             topAdView.setAdUnitId(AppConfig.bannerAdUnitId);
 
-            AdRequest adRequest = new AdRequest.Builder().b(AppConfig.testDeviceHash).build();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice(AppConfig.testDeviceHash).build();
             bannerContainer.addView(topAdView);
             topAdView.loadAd(adRequest);
             Log.e(adTag, "1st");
@@ -93,24 +93,24 @@ public class DownloadFBVideo extends AppCompatActivity {
                     // adds nothing unless the container is empty.
                     if (topAdView != null) {
                         bannerContainer.removeView(topAdView);
-                        topAdView.c();
+                        topAdView.destroy();
                     }
 
                     // A value of 2 tries a second AdMob unit and then Facebook. 1 goes straight to
                     // Facebook. Any other value leaves the slot empty.
                     if (AppConfig.interAdFrequency == 2) {
                         bottomAdView = new AdView(DownloadFBVideo.this);
-                        bottomAdView.setAdSize(AdSize.g);
+                        bottomAdView.setAdSize(AdSize.SMART_BANNER);
                         bottomAdView.setAdUnitId(AppConfig.rewardAdUnitId);
                         bannerContainer.addView(bottomAdView);
-                        bottomAdView.loadAd(new AdRequest.Builder().b(AppConfig.testDeviceHash).build());
+                        bottomAdView.loadAd(new AdRequest.Builder().addTestDevice(AppConfig.testDeviceHash).build());
                         Log.e(adTag, "2nd");
                         bottomAdView.setAdListener(new AdListener() {
                             @Override
                             public void onAdFailedToLoad(int i) {
                                 if (bottomAdView != null) {
                                     bannerContainer.removeView(bottomAdView);
-                                    bottomAdView.c();
+                                    bottomAdView.destroy();
                                 }
                                 loadFacebookBanner();
                             }
@@ -223,10 +223,10 @@ public class DownloadFBVideo extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (topAdView != null) {
-            topAdView.c();
+            topAdView.destroy();
         }
         if (bottomAdView != null) {
-            bottomAdView.c();
+            bottomAdView.destroy();
         }
         if (fbAdView != null) {
             fbAdView.b();
@@ -237,10 +237,10 @@ public class DownloadFBVideo extends AppCompatActivity {
     @Override
     public void onPause() {
         if (topAdView != null) {
-            topAdView.b();
+            topAdView.pause();
         }
         if (bottomAdView != null) {
-            bottomAdView.b();
+            bottomAdView.pause();
         }
         super.onPause();
     }
@@ -249,10 +249,10 @@ public class DownloadFBVideo extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (topAdView != null) {
-            topAdView.a();
+            topAdView.resume();
         }
         if (bottomAdView != null) {
-            bottomAdView.a();
+            bottomAdView.resume();
         }
     }
 }

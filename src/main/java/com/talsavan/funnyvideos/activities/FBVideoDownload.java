@@ -268,9 +268,9 @@ public class FBVideoDownload extends AppCompatActivity implements View.OnClickLi
         if (isNetworkConnected()) {
             if (bannerContainer.getChildCount() <= 0) {
                 primaryAdView = new AdView(this);
-                primaryAdView.setAdSize(AdSize.g);
+                primaryAdView.setAdSize(AdSize.SMART_BANNER);
                 primaryAdView.setAdUnitId(AppConfig.bannerAdUnitId);
-                AdRequest request = new AdRequest.Builder().b(AppConfig.testDeviceHash).build();
+                AdRequest request = new AdRequest.Builder().addTestDevice(AppConfig.testDeviceHash).build();
                 bannerContainer.addView(primaryAdView);
 
                 primaryAdView.loadAd(request);
@@ -285,10 +285,10 @@ public class FBVideoDownload extends AppCompatActivity implements View.OnClickLi
 
                         if (AppConfig.interAdFrequency == 2) {
                             secondaryAdView = new AdView(FBVideoDownload.this);
-                            secondaryAdView.setAdSize(AdSize.g);
+                            secondaryAdView.setAdSize(AdSize.SMART_BANNER);
                             secondaryAdView.setAdUnitId(AppConfig.rewardAdUnitId);
                             bannerContainer.addView(secondaryAdView);
-                            secondaryAdView.loadAd(new AdRequest.Builder().b(AppConfig.testDeviceHash).build());
+                            secondaryAdView.loadAd(new AdRequest.Builder().addTestDevice(AppConfig.testDeviceHash).build());
                             Log.e(logTag, "2nd");
                             secondaryAdView.setAdListener(new AdListener() {
                                 @Override

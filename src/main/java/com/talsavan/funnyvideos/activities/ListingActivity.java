@@ -364,11 +364,11 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
     void loadAdMobBanner() {
         if (isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
             adView = new AdView(this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(AppConfig.bannerAdUnitId);
             AdRequest adRequest = new AdRequest.Builder()
-                    .b(AppConfig.testDeviceHash)
-                    .a();
+                    .addTestDevice(AppConfig.testDeviceHash)
+                    .build();
             bannerContainer.addView(adView);
             adView.loadAd(adRequest);
             Log.e(adTag, "1st");
@@ -380,18 +380,18 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
                     // child-count guard in loadFacebookBanner would skip the fallback.
                     if (adView != null) {
                         bannerContainer.removeView(adView);
-                        adView.c();
+                        adView.destroy();
                     }
                     // Mode 2 tries a second AdMob unit, then Facebook. Mode 1 goes straight to
                     // Facebook. Any other value leaves the banner empty.
                     if (AppConfig.interAdFrequency == 2) {
                         adViewSecond = new AdView(ListingActivity.this);
-                        adViewSecond.setAdSize(AdSize.g);
+                        adViewSecond.setAdSize(AdSize.SMART_BANNER);
                         adViewSecond.setAdUnitId(AppConfig.rewardAdUnitId);
                         bannerContainer.addView(adViewSecond);
                         adViewSecond.loadAd(new AdRequest.Builder()
-                                .b(AppConfig.testDeviceHash)
-                                .a());
+                                .addTestDevice(AppConfig.testDeviceHash)
+                                .build());
                         Log.e(adTag, "2nd");
                         adViewSecond.setAdListener(new AdListener() {
                             @Override
@@ -401,7 +401,7 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
                                 // pass.
                                 if (adViewSecond != null) {
                                     bannerContainer.removeView(adViewSecond);
-                                    adViewSecond.c();
+                                    adViewSecond.destroy();
                                 }
 
                                 loadFacebookBanner();
@@ -522,9 +522,9 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
     public void onDestroy() {
         super.onDestroy();
         if (adView != null)
-            adView.c();
+            adView.destroy();
         if (adViewSecond != null)
-            adViewSecond.c();
+            adViewSecond.destroy();
         if (fbAdView != null)
             fbAdView.b();
     }
@@ -556,10 +556,10 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_FULL_SENSOR);
 
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         if (adViewSecond != null) {
-            adViewSecond.b();
+            adViewSecond.pause();
         }
     }
 
@@ -575,10 +575,10 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
         if (this != null)
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         if (adViewSecond != null) {
-            adViewSecond.a();
+            adViewSecond.resume();
         }
     }
 

@@ -77,10 +77,10 @@ public class OfflineVideoActivity extends AppCompatActivity {
     void loadAdMobBanner() {
         if (isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
             adViewFirst = new AdView(this);
-            adViewFirst.setAdSize(AdSize.g);
+            adViewFirst.setAdSize(AdSize.SMART_BANNER);
             adViewFirst.setAdUnitId(AppConfig.bannerAdUnitId);
 
-            AdRequest adRequest = new AdRequest.Builder().b(AppConfig.testDeviceHash).a();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice(AppConfig.testDeviceHash).build();
             bannerContainer.addView(adViewFirst);
             adViewFirst.loadAd(adRequest);
 
@@ -92,16 +92,16 @@ public class OfflineVideoActivity extends AppCompatActivity {
                         // Removing the failed view empties the container again, which the
                         // child-count check in the fallback loads depends on.
                         bannerContainer.removeView(adViewFirst);
-                        adViewFirst.c();
+                        adViewFirst.destroy();
                     }
 
                     if (AppConfig.interAdFrequency==2) {
                         //only for second banner
                         adViewSecond = new AdView(OfflineVideoActivity.this);
-                        adViewSecond.setAdSize(AdSize.g);
+                        adViewSecond.setAdSize(AdSize.SMART_BANNER);
                         adViewSecond.setAdUnitId(AppConfig.rewardAdUnitId);
 
-                        AdRequest adRequest1 = new AdRequest.Builder().b(AppConfig.testDeviceHash).a();
+                        AdRequest adRequest1 = new AdRequest.Builder().addTestDevice(AppConfig.testDeviceHash).build();
                         bannerContainer.addView(adViewSecond);
                         adViewSecond.loadAd(adRequest1);
 
@@ -111,7 +111,7 @@ public class OfflineVideoActivity extends AppCompatActivity {
                             public void onAdFailedToLoad(int errorCode) {
                                 if (adViewSecond != null) {
                                     bannerContainer.removeView(adViewSecond);
-                                    adViewSecond.c();
+                                    adViewSecond.destroy();
                                 }
 
                                 loadFacebookAd();
@@ -228,10 +228,10 @@ public class OfflineVideoActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adViewFirst != null) {
-            adViewFirst.c();
+            adViewFirst.destroy();
         }
         if (adViewSecond != null) {
-            adViewSecond.c();
+            adViewSecond.destroy();
         }
         if(fbAdView!=null){
             fbAdView.b();
@@ -242,10 +242,10 @@ public class OfflineVideoActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adViewFirst != null) {
-            adViewFirst.b();
+            adViewFirst.pause();
         }
         if (adViewSecond != null) {
-            adViewSecond.b();
+            adViewSecond.pause();
         }
         super.onPause();
     }
@@ -254,10 +254,10 @@ public class OfflineVideoActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adViewFirst != null) {
-            adViewFirst.a();
+            adViewFirst.resume();
         }
         if (adViewSecond != null) {
-            adViewSecond.a();
+            adViewSecond.resume();
         }
     }
 }

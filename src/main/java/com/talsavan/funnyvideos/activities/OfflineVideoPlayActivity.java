@@ -240,10 +240,10 @@ public class OfflineVideoPlayActivity extends AppCompatActivity {
     void loadAdMobBanner() {
         if (isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
             adViewFirst = new AdView(this);
-            adViewFirst.setAdSize(AdSize.g);
+            adViewFirst.setAdSize(AdSize.SMART_BANNER);
             adViewFirst.setAdUnitId(AppConfig.bannerAdUnitId);
 
-            AdRequest adRequest = new AdRequest.Builder().b(AppConfig.testDeviceHash).a();
+            AdRequest adRequest = new AdRequest.Builder().addTestDevice(AppConfig.testDeviceHash).build();
             bannerContainer.addView(adViewFirst);
             adViewFirst.loadAd(adRequest);
 
@@ -253,16 +253,16 @@ public class OfflineVideoPlayActivity extends AppCompatActivity {
                 public void onAdFailedToLoad(int errorCode) {
                     if (adViewFirst != null) {
                         bannerContainer.removeView(adViewFirst);
-                        adViewFirst.c();
+                        adViewFirst.destroy();
                     }
 
                     if (AppConfig.interAdFrequency==2) {
                         //only for second banner
                         adViewSecond = new AdView(OfflineVideoPlayActivity.this);
-                        adViewSecond.setAdSize(AdSize.g);
+                        adViewSecond.setAdSize(AdSize.SMART_BANNER);
                         adViewSecond.setAdUnitId(AppConfig.rewardAdUnitId);
 
-                        AdRequest adRequest1 = new AdRequest.Builder().b(AppConfig.testDeviceHash).a();
+                        AdRequest adRequest1 = new AdRequest.Builder().addTestDevice(AppConfig.testDeviceHash).build();
                         bannerContainer.addView(adViewSecond);
                         adViewSecond.loadAd(adRequest1);
 
@@ -272,7 +272,7 @@ public class OfflineVideoPlayActivity extends AppCompatActivity {
                             public void onAdFailedToLoad(int errorCode) {
                                 if (adViewSecond != null) {
                                     bannerContainer.removeView(adViewSecond);
-                                    adViewSecond.c();
+                                    adViewSecond.destroy();
                                 }
 
                                 loadFacebookAd();
@@ -395,10 +395,10 @@ public class OfflineVideoPlayActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adViewFirst != null) {
-            adViewFirst.c();
+            adViewFirst.destroy();
         }
         if (adViewSecond != null) {
-            adViewSecond.c();
+            adViewSecond.destroy();
         }
         if(fbAdView!=null){
             fbAdView.b();
@@ -467,10 +467,10 @@ public class OfflineVideoPlayActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adViewFirst != null) {
-            adViewFirst.b();
+            adViewFirst.pause();
         }
         if (adViewSecond != null) {
-            adViewSecond.b();
+            adViewSecond.pause();
         }
         super.onPause();
     }
@@ -479,10 +479,10 @@ public class OfflineVideoPlayActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adViewFirst != null) {
-            adViewFirst.a();
+            adViewFirst.resume();
         }
         if (adViewSecond != null) {
-            adViewSecond.a();
+            adViewSecond.resume();
         }
     }
 }

@@ -435,10 +435,10 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
             return;
 
         adView = new AdView(this);
-        adView.setAdSize(com.google.android.gms.ads.AdSize.g);
+        adView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
         adView.setAdUnitId(com.talsavan.funnyvideos.utils.AppConfig.bannerAdUnitId);
         final AdRequest adRequest = new AdRequest.Builder()
-                .b(com.talsavan.funnyvideos.utils.AppConfig.testDeviceHash)
+                .addTestDevice(com.talsavan.funnyvideos.utils.AppConfig.testDeviceHash)
                 .build();
         bannerContainer.addView(adView);
         adView.loadAd(adRequest);
@@ -451,15 +451,15 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
                     // The failed view must be removed first. The fallback loaders return early
                     // while the container has any child.
                     bannerContainer.removeView(adView);
-                    adView.c();
+                    adView.destroy();
                 }
                 if (com.talsavan.funnyvideos.utils.AppConfig.interAdFrequency == 2) {
                     secondAdView = new AdView(PlayDailyMotionVideo.this);
-                    secondAdView.setAdSize(com.google.android.gms.ads.AdSize.g);
+                    secondAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
                     secondAdView.setAdUnitId(com.talsavan.funnyvideos.utils.AppConfig.rewardAdUnitId);
                     bannerContainer.addView(secondAdView);
                     final AdRequest adRequest2 = new AdRequest.Builder()
-                            .b(com.talsavan.funnyvideos.utils.AppConfig.testDeviceHash)
+                            .addTestDevice(com.talsavan.funnyvideos.utils.AppConfig.testDeviceHash)
                             .build();
                     secondAdView.loadAd(adRequest2);
                     Log.e(adPlacementTag, "2nd");
@@ -471,7 +471,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
                                 // Removing this view first lets loadFacebookBanner pass its
                                 // child-count check.
                                 bannerContainer.removeView(secondAdView);
-                                secondAdView.c();
+                                secondAdView.destroy();
                             }
                             loadFacebookBanner();
                         }
@@ -589,10 +589,10 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         if (secondAdView != null) {
-            secondAdView.c();
+            secondAdView.destroy();
         }
         if (facebookAdView != null) {
             facebookAdView.b();
@@ -654,10 +654,10 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         if (secondAdView != null) {
-            secondAdView.b();
+            secondAdView.pause();
         }
         super.onPause();
         if (Build.VERSION.SDK_INT >= 11) {
@@ -669,10 +669,10 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         if (secondAdView != null) {
-            secondAdView.a();
+            secondAdView.resume();
         }
         if (Build.VERSION.SDK_INT >= 11) {
             playerWebView.onResume();

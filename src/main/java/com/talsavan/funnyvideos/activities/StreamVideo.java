@@ -63,11 +63,11 @@ public class StreamVideo extends AppCompatActivity {
         if(isNetworkAvailable()){
             if(bannerContainer.getChildCount()<=0){
                 adView = new AdView(this);
-                adView.setAdSize(AdSize.g);
+                adView.setAdSize(AdSize.SMART_BANNER);
                 adView.setAdUnitId(AppConfig.bannerAdUnitId);
                 AdRequest adRequest = new AdRequest.Builder()
-                        .b(AppConfig.testDeviceHash)
-                        .a();
+                        .addTestDevice(AppConfig.testDeviceHash)
+                        .build();
                 bannerContainer.addView(adView);
                 adView.loadAd(adRequest);
                 Log.e(logTag,"1st");
@@ -79,17 +79,17 @@ public class StreamVideo extends AppCompatActivity {
                         // nothing to a non-empty container.
                         if(adView!=null){
                             bannerContainer.removeView(adView);
-                            adView.c();
+                            adView.destroy();
                         }
                         //1 -> fb ad & 2  -> second admob ad, then fb ad
                         if(AppConfig.interAdFrequency==2){
                             secondAdView = new AdView(StreamVideo.this);
-                            secondAdView.setAdSize(AdSize.g);
+                            secondAdView.setAdSize(AdSize.SMART_BANNER);
                             secondAdView.setAdUnitId(AppConfig.rewardAdUnitId);
                             bannerContainer.addView(secondAdView);
                             AdRequest adRequest = new AdRequest.Builder()
-                                    .b(AppConfig.testDeviceHash)
-                                    .a();
+                                    .addTestDevice(AppConfig.testDeviceHash)
+                                    .build();
                             secondAdView.loadAd(adRequest);
                             Log.e(logTag,"2nd");
                             secondAdView.setAdListener(new AdListener() {
@@ -98,7 +98,7 @@ public class StreamVideo extends AppCompatActivity {
 
                                     if(secondAdView!=null){
                                         bannerContainer.removeView(secondAdView);
-                                        secondAdView.c();
+                                        secondAdView.destroy();
                                     }
                                     loadFbAd();
                                 }
@@ -198,10 +198,10 @@ public class StreamVideo extends AppCompatActivity {
     @Override
     public void onDestroy() {
        if(adView!=null){
-           adView.c();
+           adView.destroy();
        }
         if(secondAdView!=null){
-            secondAdView.c();
+            secondAdView.destroy();
         }
         if(fbAdView!=null){
             fbAdView.b();
@@ -214,10 +214,10 @@ public class StreamVideo extends AppCompatActivity {
         // Only the two AdMob views are paused and resumed here. The fb view is touched again only
         // in onDestroy.
         if(adView!=null){
-            adView.b();
+            adView.pause();
         }
         if(secondAdView!=null){
-            secondAdView.b();
+            secondAdView.pause();
         }
         super.onPause();
     }
@@ -226,10 +226,10 @@ public class StreamVideo extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if(adView!=null){
-            adView.a();
+            adView.resume();
         }
         if(secondAdView!=null){
-            secondAdView.a();
+            secondAdView.resume();
         }
     }
 

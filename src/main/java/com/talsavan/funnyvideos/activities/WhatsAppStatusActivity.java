@@ -70,11 +70,11 @@ public class WhatsAppStatusActivity extends AppCompatActivity {
         if(isNetworkAvailable()){
             if(bannerContainer.getChildCount()<=0){
                 adView = new AdView(this);
-                adView.setAdSize(AdSize.g);
+                adView.setAdSize(AdSize.SMART_BANNER);
                 adView.setAdUnitId(AppConfig.bannerAdUnitId);
                 AdRequest adRequest = new AdRequest.Builder()
-                        .b(AppConfig.testDeviceHash)
-                        .a();
+                        .addTestDevice(AppConfig.testDeviceHash)
+                        .build();
                 bannerContainer.addView(adView);
                 adView.loadAd(adRequest);
                 Log.e(logTag,"1st");
@@ -84,17 +84,17 @@ public class WhatsAppStatusActivity extends AppCompatActivity {
                     public void onAdFailedToLoad(int errorCode) {
                         if(adView!=null){
                             bannerContainer.removeView(adView);
-                            adView.c();
+                            adView.destroy();
                         }
                         //1 -> fb ad & 2  -> second admob ad, then fb ad
                         if(AppConfig.interAdFrequency==2){
                             secondAdView = new AdView(WhatsAppStatusActivity.this);
-                            secondAdView.setAdSize(AdSize.g);
+                            secondAdView.setAdSize(AdSize.SMART_BANNER);
                             secondAdView.setAdUnitId(AppConfig.rewardAdUnitId);
                             bannerContainer.addView(secondAdView);
                             AdRequest adRequest = new AdRequest.Builder()
-                                    .b(AppConfig.testDeviceHash)
-                                    .a();
+                                    .addTestDevice(AppConfig.testDeviceHash)
+                                    .build();
                             secondAdView.loadAd(adRequest);
                             Log.e(logTag,"2nd");
                             secondAdView.setAdListener(new AdListener() {
@@ -103,7 +103,7 @@ public class WhatsAppStatusActivity extends AppCompatActivity {
 
                                     if(secondAdView!=null){
                                         bannerContainer.removeView(secondAdView);
-                                        secondAdView.c();
+                                        secondAdView.destroy();
                                     }
                                     loadFbAd();
                                 }
@@ -219,10 +219,10 @@ public class WhatsAppStatusActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if(adView!=null){
-            adView.c();
+            adView.destroy();
         }
         if(secondAdView!=null){
-            secondAdView.c();
+            secondAdView.destroy();
         }
         if(fbAdView!=null){
             fbAdView.b();
@@ -232,10 +232,10 @@ public class WhatsAppStatusActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if(adView!=null){
-            adView.b();
+            adView.pause();
         }
         if(secondAdView!=null){
-            secondAdView.b();
+            secondAdView.pause();
         }
         super.onPause();
     }
@@ -244,10 +244,10 @@ public class WhatsAppStatusActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if(adView!=null){
-            adView.a();
+            adView.resume();
         }
         if(secondAdView!=null){
-            secondAdView.a();
+            secondAdView.resume();
         }
     }
 }

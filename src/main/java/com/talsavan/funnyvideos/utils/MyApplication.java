@@ -78,7 +78,7 @@ public class MyApplication extends Application {
             interstitialAd.show();
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(AppConfig.firstInterAdUnitId);
-        interstitialAd.loadAd(new AdRequest.Builder().b(AppConfig.testDeviceHash).a());
+        interstitialAd.loadAd(new AdRequest.Builder().addTestDevice(AppConfig.testDeviceHash).build());
     }
 
     /**

@@ -1,7 +1,6 @@
 /*
  * Stand-in for Google Mobile Ads' AdRequest (com.google.android.gms.ads). It carries nothing: the
- * stand-in ads never contact a server. Builder.a() and build() are the same call, as the app
- * writes both.
+ * stand-in ads never contact a server.
  */
 package com.google.android.gms.ads;
 
@@ -16,12 +15,8 @@ public class AdRequest {
     public static class Builder {
 
         /** Adds a test device; the stand-in has no server to tell, so it is not kept. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
-        }
-
-        public AdRequest a() {
-            return build();
         }
 
         public AdRequest build() {

@@ -1,8 +1,8 @@
 /*
  * Stand-in for Google Mobile Ads' banner AdView (com.google.android.gms.ads). It is an empty
  * FrameLayout that can be added to layouts; it serves no ad. loadAd reports a failed load to the
- * listener later on the main looper, so the app's banner fallbacks run. a()/b()/c() are the
- * app's names for resume/pause/destroy; there is nothing to resume, pause or free.
+ * listener later on the main looper, so the app's banner fallbacks run. There is nothing to
+ * resume, pause or free.
  */
 package com.google.android.gms.ads;
 
@@ -47,18 +47,6 @@ public class AdView extends FrameLayout {
                 }
             }
         });
-    }
-
-    public void a() {
-        resume();
-    }
-
-    public void b() {
-        pause();
-    }
-
-    public void c() {
-        destroy();
     }
 
     public void resume() {
