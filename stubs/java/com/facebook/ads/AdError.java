@@ -1,6 +1,6 @@
 /*
- * Stand-in for Facebook Audience Network's AdError (com.facebook.ads). b() is the message, as the
- * app reads it. The stand-in ads only ever fail with "No fill".
+ * Stand-in for Facebook Audience Network's AdError (com.facebook.ads). The stand-in ads only ever
+ * fail with "No fill".
  */
 package com.facebook.ads;
 
@@ -14,7 +14,7 @@ public class AdError {
         this.message = message;
     }
 
-    public String b() {
+    public String getErrorMessage() {
         return message;
     }
 }

@@ -6,8 +6,8 @@ package com.facebook.ads;
 
 public final class AdSize {
 
-    public static final AdSize c = new AdSize();
-    public static final AdSize d = new AdSize();
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+    public static final AdSize BANNER_HEIGHT_90 = new AdSize();
 
     private AdSize() {
     }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for Facebook Audience Network's banner AdView (com.facebook.ads). It is an empty
- * FrameLayout that can be added to layouts; it serves no ad. a() and loadAd() (the app writes
- * both) report a failed load to the listener later on the main looper. b() and destroy() free
- * nothing.
+ * FrameLayout that can be added to layouts; it serves no ad. loadAd() reports a failed
+ * load to the listener later on the main looper. destroy() frees nothing.
  */
 package com.facebook.ads;
 
@@ -27,10 +26,6 @@ public class AdView extends FrameLayout implements Ad {
         this.adListener = adListener;
     }
 
-    public void a() {
-        loadAd();
-    }
-
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -40,10 +35,6 @@ public class AdView extends FrameLayout implements Ad {
                 }
             }
         });
-    }
-
-    public void b() {
-        destroy();
     }
 
     public void destroy() {

@@ -1,9 +1,8 @@
 /*
- * Stand-in for Facebook Audience Network's NativeAd (com.facebook.ads). It serves no ad: b() and
- * loadAd() (the app writes both) report a failed load to the listener later on the main looper,
- * and c(), "is the ad loaded", is always false. With no ad, the texts and the icon are null and
- * nothing is registered, shown or downloaded. The app's one-letter names are kept: f() title,
- * g() body, h() call to action, i() social context, d() icon, t() unregister the views.
+ * Stand-in for Facebook Audience Network's NativeAd (com.facebook.ads). It serves no ad: loadAd()
+ * reports a failed load to the listener later on the main looper, and isAdLoaded() is always
+ * false. With no ad, the texts and the icon are null and nothing is registered, shown or
+ * downloaded.
  */
 package com.facebook.ads;
 
@@ -32,10 +31,6 @@ public class NativeAd implements Ad {
         this.adListener = adListener;
     }
 
-    public void b() {
-        loadAd();
-    }
-
     public void loadAd() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -47,34 +42,14 @@ public class NativeAd implements Ad {
         });
     }
 
-    public boolean c() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    public void t() {
+    public void unregisterView() {
     }
 
     public void registerViewForInteraction(View view, List<View> clickableViews) {
-    }
-
-    public String f() {
-        return getAdTitle();
-    }
-
-    public String g() {
-        return getAdBody();
-    }
-
-    public String h() {
-        return getAdCallToAction();
-    }
-
-    public String i() {
-        return getAdSocialContext();
-    }
-
-    public Image d() {
-        return getAdIcon();
     }
 
     public String getAdTitle() {

@@ -253,9 +253,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         nativeAd = new NativeAd(this, AppConfig.fbBannerPlacementId);
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 if (nativeAd != null) {
-                    nativeAd.t();
+                    nativeAd.unregisterView();
                 }
 
                 findViewById(R.id.banner_slider1).setVisibility(View.GONE);
@@ -273,13 +273,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 TextView nativeAdSocialContext = (TextView) nativeAdCard.findViewById(R.id.native_ad_social_context);
                 TextView nativeAdBody = (TextView) nativeAdCard.findViewById(R.id.native_ad_body);
                 Button nativeAdCallToAction = (Button) nativeAdCard.findViewById(R.id.native_ad_call_to_action);
-                nativeAdTitle.setText(nativeAd.f());
-                nativeAdSocialContext.setText(nativeAd.i());
-                nativeAdBody.setText(nativeAd.g());
-                nativeAdCallToAction.setText(nativeAd.h());
+                nativeAdTitle.setText(nativeAd.getAdTitle());
+                nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                nativeAdBody.setText(nativeAd.getAdBody());
+                nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
                 // Download and display the ad icon.
-                NativeAd.downloadAndDisplayImage(nativeAd.d(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
                 // Download and display the cover image.
                 nativeAdMedia.setNativeAd(nativeAd);
@@ -302,20 +302,20 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
             @Override
             public void onError(Ad ad, AdError error) {
-                Log.e(TAG, "onError: " + error.b().toString());
+                Log.e(TAG, "onError: " + error.getErrorMessage());
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
         });
 
         // Request an ad
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     /**
@@ -694,7 +694,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         // The Facebook banner exists only if the waterfall reached it.
         if (fbBannerAd != null) {
-            fbBannerAd.b();
+            fbBannerAd.destroy();
         }
         super.onDestroy();
 
@@ -703,9 +703,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     @Override
     public void onBackPressed() {
         // Back never finishes the activity directly. It shows the exit dialog when
-        // exitNativeAd.c() is true. Otherwise it shows the more-apps grid, once that adapter
+        // exitNativeAd.isAdLoaded() is true. Otherwise it shows the more-apps grid, once that adapter
         // exists and passes its getItemCount() check, and falls back to this app's own store prompt.
-        if (exitNativeAd.c()) {
+        if (exitNativeAd.isAdLoaded()) {
             exitDialog.show();
         } else {
             if (this.moreAppsAdapter != null && this.moreAppsAdapter.getItemCount() > 1) {
@@ -940,9 +940,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     void loadFacebookBanner() {
         if (isNetworkAvailable() && adContainer.getChildCount() <= 0) {
             Log.e(adLogTag, "fbAd");
-            fbBannerAd = new com.facebook.ads.AdView(MainActivity.this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.c);
+            fbBannerAd = new com.facebook.ads.AdView(MainActivity.this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             adContainer.addView(fbBannerAd);
-            fbBannerAd.a();
+            fbBannerAd.loadAd();
         }
     }
 
@@ -985,9 +985,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         exitNativeAd = new NativeAd(this, AppConfig.fbBannerPlacementId);
         exitNativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 if (exitNativeAd != null) {
-                    exitNativeAd.t();
+                    exitNativeAd.unregisterView();
                 }
                 Log.e(TAG, "onAdLoaded: ");
 
@@ -1006,13 +1006,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 TextView nativeAdSocialContext = (TextView) nativeAdCard.findViewById(R.id.native_ad_social_context);
                 TextView nativeAdBody = (TextView) nativeAdCard.findViewById(R.id.native_ad_body);
                 Button nativeAdCallToAction = (Button) nativeAdCard.findViewById(R.id.native_ad_call_to_action);
-                nativeAdTitle.setText(exitNativeAd.f());
-                nativeAdSocialContext.setText(exitNativeAd.i());
-                nativeAdBody.setText(exitNativeAd.g());
-                nativeAdCallToAction.setText(exitNativeAd.h());
+                nativeAdTitle.setText(exitNativeAd.getAdTitle());
+                nativeAdSocialContext.setText(exitNativeAd.getAdSocialContext());
+                nativeAdBody.setText(exitNativeAd.getAdBody());
+                nativeAdCallToAction.setText(exitNativeAd.getAdCallToAction());
 
                 // Download and display the ad icon.
-                NativeAd.downloadAndDisplayImage(exitNativeAd.d(), nativeAdIcon);
+                NativeAd.downloadAndDisplayImage(exitNativeAd.getAdIcon(), nativeAdIcon);
 
                 // Download and display the cover image.
                 nativeAdMedia.setNativeAd(exitNativeAd);
@@ -1043,21 +1043,21 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
             @Override
             public void onError(Ad ad, AdError error) {
-                Log.e(TAG, "onError: " + error.b().toString());
+                Log.e(TAG, "onError: " + error.getErrorMessage());
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
         });
 
         // Request an ad
-        exitNativeAd.b();
+        exitNativeAd.loadAd();
 
     }
 }

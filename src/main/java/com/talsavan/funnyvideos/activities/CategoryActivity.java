@@ -129,9 +129,9 @@ public class CategoryActivity extends AppCompatActivity {
         // banner occupies the container.
         if (isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
             Log.e(adTag, "fbAd");
-            fbAdView = new com.facebook.ads.AdView(CategoryActivity.this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.c);
+            fbAdView = new com.facebook.ads.AdView(CategoryActivity.this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             bannerContainer.addView(fbAdView);
-            fbAdView.a();
+            fbAdView.loadAd();
         }
     }
 
@@ -250,7 +250,7 @@ public class CategoryActivity extends AppCompatActivity {
             bottomAdView.destroy();
         }
         if (fbAdView != null) {
-            fbAdView.b();
+            fbAdView.destroy();
         }
         super.onDestroy();
     }

@@ -126,9 +126,9 @@ public class DownloadFBVideo extends AppCompatActivity {
     void loadFacebookBanner() {
         if (isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
             Log.e(adTag, "fbAd");
-            fbAdView = new com.facebook.ads.AdView(DownloadFBVideo.this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.c);
+            fbAdView = new com.facebook.ads.AdView(DownloadFBVideo.this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             bannerContainer.addView(fbAdView);
-            fbAdView.a();
+            fbAdView.loadAd();
         }
     }
 
@@ -229,7 +229,7 @@ public class DownloadFBVideo extends AppCompatActivity {
             bottomAdView.destroy();
         }
         if (fbAdView != null) {
-            fbAdView.b();
+            fbAdView.destroy();
         }
         super.onDestroy();
     }

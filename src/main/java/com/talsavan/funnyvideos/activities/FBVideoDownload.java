@@ -314,7 +314,7 @@ public class FBVideoDownload extends AppCompatActivity implements View.OnClickLi
             if (bannerContainer.getChildCount() <= 0) {
                 Log.e(logTag, "fbAd");
                 fbAdView
-                        = new com.facebook.ads.AdView(this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.c);
+                        = new com.facebook.ads.AdView(this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 bannerContainer.addView(fbAdView);
                 fbAdView.loadAd();
             }

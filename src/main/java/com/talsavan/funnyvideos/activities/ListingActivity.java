@@ -425,9 +425,9 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
     void loadFacebookBanner() {
         if (isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
             Log.e(adTag, "fbAd");
-            fbAdView = new com.facebook.ads.AdView(this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.c);
+            fbAdView = new com.facebook.ads.AdView(this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             bannerContainer.addView(fbAdView);
-            fbAdView.a();
+            fbAdView.loadAd();
         }
     }
 
@@ -526,7 +526,7 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
         if (adViewSecond != null)
             adViewSecond.destroy();
         if (fbAdView != null)
-            fbAdView.b();
+            fbAdView.destroy();
     }
 
     /**

@@ -133,9 +133,9 @@ public class OfflineVideoActivity extends AppCompatActivity {
     void loadFacebookAd() {
         if (isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
             Log.e(adLogTag,"fbAd");
-            fbAdView = new com.facebook.ads.AdView(this,AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.c);
+            fbAdView = new com.facebook.ads.AdView(this,AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             bannerContainer.addView(fbAdView);
-            fbAdView.a();
+            fbAdView.loadAd();
         }
     }
     @Override
@@ -234,7 +234,7 @@ public class OfflineVideoActivity extends AppCompatActivity {
             adViewSecond.destroy();
         }
         if(fbAdView!=null){
-            fbAdView.b();
+            fbAdView.destroy();
         }
         super.onDestroy();
     }

@@ -489,9 +489,9 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
         if (!isNetworkAvailable() || bannerContainer.getChildCount() > 0)
             return;
         Log.e(adPlacementTag, "fbAd");
-        facebookAdView = new com.facebook.ads.AdView(PlayDailyMotionVideo.this, com.talsavan.funnyvideos.utils.AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.c);
+        facebookAdView = new com.facebook.ads.AdView(PlayDailyMotionVideo.this, com.talsavan.funnyvideos.utils.AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(facebookAdView);
-        facebookAdView.a();
+        facebookAdView.loadAd();
 
     }
 
@@ -595,7 +595,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
             secondAdView.destroy();
         }
         if (facebookAdView != null) {
-            facebookAdView.b();
+            facebookAdView.destroy();
         }
         if (Build.VERSION.SDK_INT >= 11) {
                 if (playerWebView != null) {

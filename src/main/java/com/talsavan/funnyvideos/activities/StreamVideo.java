@@ -122,9 +122,9 @@ public class StreamVideo extends AppCompatActivity {
         if(isNetworkAvailable()){
             if(bannerContainer.getChildCount()<=0){
                 Log.e(logTag,"fbAd");
-                fbAdView = new com.facebook.ads.AdView(StreamVideo.this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.c);
+                fbAdView = new com.facebook.ads.AdView(StreamVideo.this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 bannerContainer.addView(fbAdView);
-                fbAdView.a();
+                fbAdView.loadAd();
             }
         }
     }
@@ -204,7 +204,7 @@ public class StreamVideo extends AppCompatActivity {
             secondAdView.destroy();
         }
         if(fbAdView!=null){
-            fbAdView.b();
+            fbAdView.destroy();
         }
         progressDialog.dismiss();
         super.onDestroy();

@@ -126,9 +126,9 @@ public class WhatsAppStatusActivity extends AppCompatActivity {
         if(isNetworkAvailable()){
             if(bannerContainer.getChildCount()<=0){
                 Log.e(logTag,"fbAd");
-                fbAdView = new com.facebook.ads.AdView(WhatsAppStatusActivity.this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.c);
+                fbAdView = new com.facebook.ads.AdView(WhatsAppStatusActivity.this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 bannerContainer.addView(fbAdView);
-                fbAdView.a();
+                fbAdView.loadAd();
             }
         }
     }
@@ -225,7 +225,7 @@ public class WhatsAppStatusActivity extends AppCompatActivity {
             secondAdView.destroy();
         }
         if(fbAdView!=null){
-            fbAdView.b();
+            fbAdView.destroy();
         }
         super.onDestroy();
     }

@@ -172,7 +172,7 @@ public class AdInterleavedAdapter extends com.wrapper.adapter.AdapterWrapper {
 
         com.facebook.ads.AbstractAdListener adListener = new com.facebook.ads.AbstractAdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // ignore callbacks that belong to another ad
                 if (ad != nativeAd) {
                     return;
@@ -180,8 +180,8 @@ public class AdInterleavedAdapter extends com.wrapper.adapter.AdapterWrapper {
 
                 adHolder.adContainer.setVisibility(View.VISIBLE);
                 // Setting the Text.
-                adHolder.bodyText.setText(nativeAd.g());
-                adHolder.socialText.setText(nativeAd.i());
+                adHolder.bodyText.setText(nativeAd.getAdBody());
+                adHolder.socialText.setText(nativeAd.getAdSocialContext());
 
                 adHolder.mediaView.setNativeAd(nativeAd);
                 // Cleared first because the holder can be bound again, which would otherwise stack
@@ -199,16 +199,16 @@ public class AdInterleavedAdapter extends com.wrapper.adapter.AdapterWrapper {
             }
 
             @Override
-            public void a(Ad ad, AdError adError) {
+            public void onError(Ad ad, AdError adError) {
                 // On failure the slot is hidden but still counted, so data positions do not move.
-                Log.e("ContentValues", "onError: " + adError.b());
+                Log.e("ContentValues", "onError: " + adError.getErrorMessage());
                 adHolder.adContainer.setVisibility(View.GONE);
             }
 
         };
         nativeAd.setAdListener(adListener);
         // Load the ad.
-        nativeAd.b();
+        nativeAd.loadAd();
     }
 
     /**

@@ -101,14 +101,14 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
             // The fallback banner is built up front but loaded and attached only in onError.
-            AdView fbBannerAd = new AdView(context, AppConfig.fbInterstitialPlacementId, AdSize.d);
+            AdView fbBannerAd = new AdView(context, AppConfig.fbInterstitialPlacementId, AdSize.BANNER_HEIGHT_90);
             inflate(context, R.layout.list_item_ads, this);
             nativeAd = new NativeAd(context, AppConfig.fbBannerPlacementId);
             nativeAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     if (nativeAd != null) {
-                        nativeAd.t();
+                        nativeAd.unregisterView();
                     }
                     ((FrameLayout) findViewById(R.id.mainContainer)).setVisibility(VISIBLE);
                     adContainer = (FrameLayout) findViewById(R.id.mainContainer);
@@ -160,10 +160,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
 
                 @Override
-                public void b(Ad ad) {}
+                public void onAdClicked(Ad ad) {}
 
                 @Override
-                public void c(Ad ad) {}
+                public void onLoggingImpression(Ad ad) {}
             });
             nativeAd.loadAd();
         }

@@ -109,7 +109,7 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Final because the error callback uses it. It is added to the container only
                 // after the native ad fails.
                 final com.facebook.ads.AdView fbInterstitialAd = new com.facebook.ads.AdView
-                        (context, AppConfig.fbInterstitialPlacementId,  com.facebook.ads.AdSize.d);
+                        (context, AppConfig.fbInterstitialPlacementId,  com.facebook.ads.AdSize.BANNER_HEIGHT_90);
 
                 inflate(context, R.layout.list_item_ads, this);
 
@@ -120,9 +120,9 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 nativeAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void a(Ad ad) {
+                    public void onAdLoaded(Ad ad) {
                         if (nativeAd != null) {
-                            nativeAd.t();
+                            nativeAd.unregisterView();
                         }
 
                         ((FrameLayout) findViewById(R.id.mainContainer)).setVisibility(VISIBLE);
@@ -151,13 +151,13 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         Button nativeAdCallToAction = (Button) adCard.findViewById(R.id.native_ad_call_to_action);
 
                         //assign values to elements
-                        nativeAdTitle.setText(nativeAd.f());
-                        nativeAdSocialContext.setText(nativeAd.i());
-                        nativeAdBody.setText(nativeAd.g());
-                        nativeAdCallToAction.setText(nativeAd.h());
+                        nativeAdTitle.setText(nativeAd.getAdTitle());
+                        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                        nativeAdBody.setText(nativeAd.getAdBody());
+                        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
                         //load the ad icon
-                        NativeAd.downloadAndDisplayImage(nativeAd.d(), nativeAdIcon);
+                        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
                         //setup the media view
                         nativeAdMedia.setNativeAd(nativeAd);
@@ -177,9 +177,9 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     @Override
-                    public void a(Ad ad, AdError adError) {
+                    public void onError(Ad ad, AdError adError) {
                         // Ad error callback: show the ad view instead
-                        fbInterstitialAd.a();
+                        fbInterstitialAd.loadAd();
                         ((FrameLayout) findViewById(R.id.mainContainer)).addView(fbInterstitialAd);
                         ((FrameLayout) findViewById(R.id.mainContainer)).setVisibility(View.VISIBLE);
 
@@ -187,15 +187,15 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onAdClicked(Ad ad) {
                     }
 
                     @Override
-                    public void c(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
                     }
                 });
 
-                nativeAd.b();
+                nativeAd.loadAd();
             }
         }
 

@@ -131,12 +131,12 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // Created before the native ad is requested. It is attached to the container only
                 // when the native request fails.
                 com.facebook.ads.AdView fbInterstitialAd = new com.facebook.ads.AdView
-                        (context, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.d);
+                        (context, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
 
                 inflate(context, R.layout.list_item_ads, this);
 
                 // Load the ad view
-                fbInterstitialAd.a();
+                fbInterstitialAd.loadAd();
                 //get the native ad
                 nativeAd = new NativeAd(context, AppConfig.fbBannerPlacementId);
 
@@ -145,9 +145,9 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 nativeAd.setAdListener(new AdListener() {
 
                     @Override
-                    public void a(Ad ad) {
+                    public void onAdLoaded(Ad ad) {
                         if (nativeAd != null) {
-                            nativeAd.t();
+                            nativeAd.unregisterView();
                         }
 
                         ((FrameLayout) findViewById(R.id.mainContainer)).setVisibility(VISIBLE);
@@ -176,13 +176,13 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         Button nativeAdCallToAction = (Button) adCard.findViewById(R.id.native_ad_call_to_action);
 
                         //assign values to elements
-                        nativeAdTitle.setText(nativeAd.f());
-                        nativeAdSocialContext.setText(nativeAd.i());
-                        nativeAdBody.setText(nativeAd.g());
-                        nativeAdCallToAction.setText(nativeAd.h());
+                        nativeAdTitle.setText(nativeAd.getAdTitle());
+                        nativeAdSocialContext.setText(nativeAd.getAdSocialContext());
+                        nativeAdBody.setText(nativeAd.getAdBody());
+                        nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 
                         //load the ad icon
-                        NativeAd.downloadAndDisplayImage(nativeAd.d(), nativeAdIcon);
+                        NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(), nativeAdIcon);
 
                         //setup the media view
                         nativeAdMedia.setNativeAd(nativeAd);
@@ -202,23 +202,23 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     }
 
                     @Override
-                    public void a(Ad ad, AdError adError) {
+                    public void onError(Ad ad, AdError adError) {
                         // Ad error callback
                         ((FrameLayout) findViewById(R.id.mainContainer)).addView(fbInterstitialAd);
                         ((FrameLayout) findViewById(R.id.mainContainer)).setVisibility(View.VISIBLE);
-                        Log.e(MainActivity.TAG, "onError: " + adError.b().toString());
+                        Log.e(MainActivity.TAG, "onError: " + adError.getErrorMessage());
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onAdClicked(Ad ad) {
                     }
 
                     @Override
-                    public void c(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
                     }
                 });
 
-                nativeAd.b();
+                nativeAd.loadAd();
             }
         }
 

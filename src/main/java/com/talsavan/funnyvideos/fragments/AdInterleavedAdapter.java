@@ -172,7 +172,7 @@ public class AdInterleavedAdapter extends AdapterWrapper {
         nativeAd.setAdListener(new com.facebook.ads.AbstractAdListener() {
 
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
                 // Ignores any Ad other than the one created for this bind.
                 if (ad != nativeAd) {
                     return;
@@ -206,7 +206,7 @@ public class AdInterleavedAdapter extends AdapterWrapper {
             }
 
             @Override
-            public void a(Ad ad, AdError error) {
+            public void onError(Ad ad, AdError error) {
                 // This body receives an AdError and hides the ad container.
                 adHolder.adContainer.setVisibility(View.GONE);
             }

@@ -642,14 +642,14 @@ public class PlayVideo extends AppCompatActivity
         this.getWindow().setFlags(1024, 1024);
         ButterKnife.bind(this);
 
-        facebookBannerAd = new com.facebook.ads.AdView(this, AppConfig.fbInterstitialPlacementId, AdSize.c);
+        facebookBannerAd = new com.facebook.ads.AdView(this, AppConfig.fbInterstitialPlacementId, AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(facebookBannerAd);
 
         // Set a listener to get notified on changes or when the user interact with the ad.
         facebookBannerAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(Ad ad) {
+            public void onAdLoaded(Ad ad) {
             }
 
             @Override
@@ -659,11 +659,11 @@ public class PlayVideo extends AppCompatActivity
             }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdClicked(Ad ad) {
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
             }
         });
         youtubeUrlPrefix = "http://youtube.com/watch?v=";
@@ -688,7 +688,7 @@ public class PlayVideo extends AppCompatActivity
                 super.onAdFailedToLoad(i);
                 // Ad view failed to load
                 mAdView.setVisibility(View.GONE);
-                facebookBannerAd.a();
+                facebookBannerAd.loadAd();
             }
         });
         playButton = findViewById(R.id.play_video);

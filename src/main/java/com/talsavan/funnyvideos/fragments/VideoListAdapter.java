@@ -174,7 +174,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
 
                 // Built up front so the AdError body below can use it. It is only loaded there.
-                AdView interstitialAd = new AdView(context, AppConfig.fbInterstitialPlacementId, AdSize.d);
+                AdView interstitialAd = new AdView(context, AppConfig.fbInterstitialPlacementId, AdSize.BANNER_HEIGHT_90);
 
                 // Inflate the layout
                 inflate(context, R.layout.list_item_ads, this);
@@ -186,9 +186,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 nativeAd.setAdListener(new com.facebook.ads.AdListener() {
 
                     @Override
-                    public void a(Ad ad) {
+                    public void onAdLoaded(Ad ad) {
                         if (nativeAd != null)
-                            nativeAd.t();
+                            nativeAd.unregisterView();
                         ((FrameLayout) findViewById(R.id.mainContainer)).setVisibility(VISIBLE);
                         // Shows mainContainer and inflates the native ad card into it, then fills
                         // the card's views from nativeAd.
@@ -238,7 +238,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     @Override
-                    public void a(Ad ad, AdError adError) {
+                    public void onError(Ad ad, AdError adError) {
                         // With an AdError, this body puts the AdView built above into
                         // mainContainer and makes it visible.
                         interstitialAd.loadAd();
@@ -248,12 +248,12 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     }
 
                     @Override
-                    public void b(Ad ad) {
+                    public void onAdClicked(Ad ad) {
 
                     }
 
                     @Override
-                    public void c(Ad ad) {
+                    public void onLoggingImpression(Ad ad) {
 
                     }
                 });
