@@ -476,8 +476,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         loadNativeAd();
         tracker = app.getTracker();
 
-        tracker.a(getResources().getString(R.string.tracking_app_name));
-        tracker.a(new HitBuilders.ScreenViewBuilder().a());
+        tracker.setScreenName(getResources().getString(R.string.tracking_app_name));
+        tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
 
         startView = findViewById(R.id.lystart);

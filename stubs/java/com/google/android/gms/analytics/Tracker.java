@@ -1,7 +1,6 @@
 /*
- * Stand-in for Google Analytics' Tracker (com.google.android.gms.analytics). a(String) sets the
- * screen name and a(Map) sends a hit, as the app calls them. Nothing is sent: each hit is kept,
- * with the screen name it was sent for.
+ * Stand-in for Google Analytics' Tracker (com.google.android.gms.analytics). Nothing is sent:
+ * each hit is kept, with the screen name it was sent for.
  */
 package com.google.android.gms.analytics;
 
@@ -20,11 +19,11 @@ public class Tracker {
         this.trackingId = trackingId;
     }
 
-    public void a(String screenName) {
+    public void setScreenName(String screenName) {
         this.screenName = screenName;
     }
 
-    public void a(Map<String, String> hit) {
+    public void send(Map<String, String> hit) {
         Map<String, String> sent = new HashMap<>(hit);
         sent.put("screenName", screenName);
         sentHits.add(sent);
