@@ -1,10 +1,9 @@
 /*
  * Stand-in for the file storage helper com.filestorage.helper.LocalStorage, which no registry
  * serves. It keeps text files under the app's private files directory (Context.getFilesDir()),
- * where the app caches its JSON downloads. The app calls it under two sets of names, so both are
- * here: a() / getRootPath() the root path, a(path) / fileExists(path) whether a file exists,
- * c(path) / readFile(path) a file's text (null when there is no such file), a(path, text) write
- * a file, making its folders.
+ * where the app caches its JSON downloads: getRootPath() the root path, fileExists(path) whether a
+ * file exists, readFile(path) a file's text (null when there is no such file), writeFile(path,
+ * text) writes a file, making its folders.
  */
 package com.filestorage.helper;
 
@@ -27,24 +26,12 @@ public class LocalStorage {
         root = context.getFilesDir();
     }
 
-    public String a() {
-        return getRootPath();
-    }
-
     public String getRootPath() {
         return root.getAbsolutePath();
     }
 
-    public boolean a(String path) {
-        return fileExists(path);
-    }
-
     public boolean fileExists(String path) {
         return new File(path).isFile();
-    }
-
-    public String c(String path) throws IOException {
-        return readFile(path);
     }
 
     public String readFile(String path) throws IOException {
@@ -60,7 +47,7 @@ public class LocalStorage {
     }
 
     /** Writes the text; a failed write throws, unchecked, as the app's callers expect. */
-    public void a(String path, String text) {
+    public void writeFile(String path, String text) {
         File file = new File(path);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

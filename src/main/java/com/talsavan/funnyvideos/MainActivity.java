@@ -230,8 +230,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     moreAppsList = moreAppItems;
 
                     // Serialized after shuffling, so the saved copy keeps the shown order.
-                    String fileDir = fileStorage.a() + "/moreappdata.json";
-                    fileStorage.a(fileDir, new Gson().toJson(moreAppItems));
+                    String fileDir = fileStorage.getRootPath() + "/moreappdata.json";
+                    fileStorage.writeFile(fileDir, new Gson().toJson(moreAppItems));
 
                     moreAppsAdapter = new MoreAppsAdapter(MainActivity.this, moreAppsList);
                 }

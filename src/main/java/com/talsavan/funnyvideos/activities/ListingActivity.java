@@ -144,9 +144,9 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
         else {
             // This path must match the one built in showVideos and cacheVideoData, or the cached
             // data is never found.
-            String filePath = storage.a() + "/" + query + ".json";
+            String filePath = storage.getRootPath() + "/" + query + ".json";
             // fetch again when an update is due or nothing is cached yet
-            if (cache.isUpdateDue(query) || !storage.a(filePath)
+            if (cache.isUpdateDue(query) || !storage.fileExists(filePath)
                     ) {
                 videoService = ApiClient.createService(ApiService.class, ApiConfig.BASE_URL);
 
@@ -189,12 +189,12 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
             if (catId == null)
                 responseData = DiwaliStatusActivity.readAsset("VideoData/" + query + ".json",ListingActivity.this);
             else {
-                String filePath = storage.a() + "/" + query + ".json";
+                String filePath = storage.getRootPath() + "/" + query + ".json";
                 Log.e("-----", "setVideoDataList:----------------------------------- " + filePath);
-                responseData = storage.c(filePath);
+                responseData = storage.readFile(filePath);
                 // When this check fails, a toast is shown and the method returns before the list
                 // or adapter is touched.
-                if (!storage.a(filePath)) {
+                if (!storage.fileExists(filePath)) {
                     Toast.makeText(getApplicationContext(), "No Data Found", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -342,8 +342,8 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
     public void cacheVideoData(Context context, String bodyContent) {
 
         try {
-            String filePath = storage.a() + "/" + query + ".json";
-            storage.a(filePath, bodyContent);
+            String filePath = storage.getRootPath() + "/" + query + ".json";
+            storage.writeFile(filePath, bodyContent);
             Log.e(logTag, "videosaveData: Saved");
             cache.markUpdated(query);
         } catch (Exception e) {

@@ -291,12 +291,12 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
         rvRelatedVideo.setLayoutManager(layoutManager);
         ArrayList<VideoItem> items = new ArrayList<>();
         try {
-            String moreAppDataPath = fileStorage.a() + "/moreappdata.json";
+            String moreAppDataPath = fileStorage.getRootPath() + "/moreappdata.json";
             Log.e("-----", "setVideoDataList:----------------------------------- " + moreAppDataPath);
-            String moreAppData = fileStorage.c(moreAppDataPath);
+            String moreAppData = fileStorage.readFile(moreAppDataPath);
             // When this check fails, the method returns before an adapter is set, so the list
             // stays without one.
-            if (!fileStorage.a(moreAppDataPath)) {
+            if (!fileStorage.fileExists(moreAppDataPath)) {
                 Toast.makeText(getApplicationContext(), "No Data Found", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -366,12 +366,12 @@ public class PlayVideo extends AppCompatActivity
             if (categoryId == null) {
                 json = DiwaliStatusActivity.readAsset("VideoData/" + searchQuery + ".json", this);
             } else {
-                String localStoragePath = fileStorage.a() + "/" + searchQuery + ".json";
+                String localStoragePath = fileStorage.getRootPath() + "/" + searchQuery + ".json";
                 Log.e("-----", "setVideoDataList:----------------------------------- " + localStoragePath);
-                json = fileStorage.c(localStoragePath);
+                json = fileStorage.readFile(localStoragePath);
                 // When this check fails, the method returns before any adapter is attached, so the
                 // related list stays empty.
-                if (!fileStorage.a(localStoragePath)) {
+                if (!fileStorage.fileExists(localStoragePath)) {
                     Toast.makeText(getApplicationContext(), "No Data Found", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -49,7 +49,7 @@ public class PlayDailyMotionVideoTest {
         Backend.start();
         // MainActivity saves the more-apps list it fetched here.
         LocalStorage storage = new LocalStorage(RuntimeEnvironment.getApplication());
-        storage.a(storage.a() + "/moreappdata.json", new String(Files.readAllBytes(Paths.get(MORE_APPS)), "UTF-8"));
+        storage.writeFile(storage.getRootPath() + "/moreappdata.json", new String(Files.readAllBytes(Paths.get(MORE_APPS)), "UTF-8"));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayDailyMotionVideo.class)
                 .putExtra("ID", "x7dm01").putExtra("TITLE", "Laughing baby");
         activity = Robolectric.buildActivity(PlayDailyMotionVideo.class, intent).setup().get();

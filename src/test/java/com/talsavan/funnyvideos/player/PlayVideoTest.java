@@ -55,7 +55,7 @@ public class PlayVideoTest {
     public void setUp() throws Exception {
         Backend.start();
         LocalStorage storage = new LocalStorage(RuntimeEnvironment.getApplication());
-        storage.a(storage.a() + "/Funny.json", SAVED_LIST);
+        storage.writeFile(storage.getRootPath() + "/Funny.json", SAVED_LIST);
     }
 
     /** Opens the player as ListingActivity does for a category, and takes the player it initialised. */
