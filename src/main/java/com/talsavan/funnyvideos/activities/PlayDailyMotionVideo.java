@@ -365,7 +365,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
      */
     public void downloadVideo(int downloadType){
         if (playerWebView != null) {
-            playerWebView.b();
+            playerWebView.pause();
         }
         //Check if the app folder exists
         File f = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
@@ -504,7 +504,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             toggleFullscreen();
             if (playerWebView != null) {
-                playerWebView.b();
+                playerWebView.pause();
             }
         } else {
             super.onBackPressed();
@@ -548,7 +548,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
         downloadCard = findViewById(R.id.cardDownload);
         Log.e(TAG, "onCreate: getIntent().getStringExtra" + getIntent().getStringExtra("ID"));
         playerWebView = (PlayerWebView) findViewById(R.id.dm_player_web_view);
-        playerWebView.a (getIntent().getStringExtra("ID"));
+        playerWebView.load(getIntent().getStringExtra("ID"));
 
         // This button only resolves the stream again; it does not start a download.
         downloadButton.setOnClickListener(new View.OnClickListener() {

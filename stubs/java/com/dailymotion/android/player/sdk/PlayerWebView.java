@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Dailymotion player's PlayerWebView (com.dailymotion.android.player.sdk): a
- * WebView that loads and plays nothing. It keeps the state the app sets: a(String) loads a video
- * (kept as the current one), b() pauses it, and the fullscreen button flag and the event
+ * WebView that loads and plays nothing. It keeps the state the app sets: load(videoId) keeps the
+ * video as the current one, pause() pauses it, and the fullscreen button flag and the event
  * listener are kept. Without a player page it sends no events of its own: sendEvent(name) hands
  * the listener an event as the page would report it.
  */
@@ -32,12 +32,12 @@ public class PlayerWebView extends WebView {
         super(context, attrs);
     }
 
-    public void a(String videoId) {
+    public void load(String videoId) {
         this.videoId = videoId;
         paused = false;
     }
 
-    public void b() {
+    public void pause() {
         paused = true;
     }
 
