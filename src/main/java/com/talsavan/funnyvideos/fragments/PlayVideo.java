@@ -127,8 +127,8 @@ public class PlayVideo extends AppCompatActivity
         public void onStopTrackingTouch(SeekBar seekBar) {
             try {
                 if (youTubePlayer != null) {
-                    int seekTo = calculateSeekPosition(seekBar.getProgress(), youTubePlayer.f());
-                    youTubePlayer.a(seekTo);
+                    int seekTo = calculateSeekPosition(seekBar.getProgress(), youTubePlayer.getDurationMillis());
+                    youTubePlayer.seekToMillis(seekTo);
                     updateSeekBar();
                 }
             } catch (Exception e) {
@@ -145,7 +145,7 @@ public class PlayVideo extends AppCompatActivity
         }
 
         @SuppressLint("WrongConstant")
-        public void a() {
+        public void onPlaying() {
             updateTotalTime();
             updateSeekBar();
             playButton.setVisibility(View.GONE);
@@ -153,26 +153,26 @@ public class PlayVideo extends AppCompatActivity
             Log.w("onPlaying", "hii");
         }
 
-        public void b() {
+        public void onPaused() {
             Log.w("onpause", "hii");
             playButton.setVisibility(View.VISIBLE);
             pauseButton.setVisibility(View.GONE);
         }
 
-        public void c() {
+        public void onStopped() {
             Log.w("onStopped", "hii");
         }
     };
     private YouTubePlayer.PlayerStateChangeListener playbackEventListener = new YouTubePlayer.PlayerStateChangeListener() {
-        // Both buttons stay disabled from a() until onLoaded or c() re-enables them.
-        public void a() {
+        // Both buttons stay disabled from onLoading() until onLoaded or onVideoStarted() re-enables them.
+        public void onLoading() {
             playButton.setEnabled(false);
             pauseButton.setEnabled(false);
 
         }
 
         @Override
-        public void c() {
+        public void onVideoStarted() {
             try {
                 playButton.setEnabled(true);
                 pauseButton.setEnabled(true);
@@ -189,10 +189,10 @@ public class PlayVideo extends AppCompatActivity
             pauseButton.setEnabled(true);
         }
 
-        public void b() {
+        public void onAdStarted() {
         }
 
-        public void d() {
+        public void onVideoEnded() {
         }
 
         public void onError(YouTubePlayer.ErrorReason errorReason) {
@@ -400,13 +400,13 @@ public class PlayVideo extends AppCompatActivity
     private void updateSeekBar() {
         try {
             if (youTubePlayer != null) {
-                Log.w("seekbar_update", "hii" + youTubePlayer.e());
-                // Progress is a percentage of e() over f(), computed in float so a short position
+                Log.w("seekbar_update", "hii" + youTubePlayer.getCurrentTimeMillis());
+                // Progress is a percentage of getCurrentTimeMillis() over getDurationMillis(), computed in float so a short position
                 // does not truncate to 0 before scaling.
-                seekBar.setProgress((int) (((float) youTubePlayer.e() / youTubePlayer.f()) * 100));
+                seekBar.setProgress((int) (((float) youTubePlayer.getCurrentTimeMillis() / youTubePlayer.getDurationMillis()) * 100));
             }
-            // This re-posts itself every second for as long as youTubePlayer.d() returns true.
-            if (youTubePlayer != null && youTubePlayer.d()) {
+            // This re-posts itself every second for as long as youTubePlayer.isPlaying() returns true.
+            if (youTubePlayer != null && youTubePlayer.isPlaying()) {
                 try {
                     // Reassigning seekRunnable means that, after this runs, the field refers to
                     // this seek bar updater and no longer to its initial runnable.
@@ -431,8 +431,8 @@ public class PlayVideo extends AppCompatActivity
     private void updateRemainingTime() {
         try {
             if (youTubePlayer != null) {
-                formattedTime = formatTime(youTubePlayer.f()
-                        - youTubePlayer.e());
+                formattedTime = formatTime(youTubePlayer.getDurationMillis()
+                        - youTubePlayer.getCurrentTimeMillis());
                 playTimeText.setText(formattedTime);
             }
         } catch (Exception e) {
@@ -446,10 +446,10 @@ public class PlayVideo extends AppCompatActivity
     private void updateTotalTime() {
         try {
             if (youTubePlayer != null) {
-                formattedTime = formatTime(youTubePlayer.f());
+                formattedTime = formatTime(youTubePlayer.getDurationMillis());
                 Log.w("formattedTime", formattedTime);
                 playTimeText.setText(formattedTime);
-                Log.w("CurrentTime", String.valueOf(youTubePlayer.e()));
+                Log.w("CurrentTime", String.valueOf(youTubePlayer.getCurrentTimeMillis()));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -463,12 +463,12 @@ public class PlayVideo extends AppCompatActivity
         try {
             if (youTubePlayer != null) {
                 try {
-                    currentTimeText.setText(formatTime(youTubePlayer.e()));
+                    currentTimeText.setText(formatTime(youTubePlayer.getCurrentTimeMillis()));
                 } catch (Exception e) {
                 }
             }
             // This repeats every second for as long as youTubePlayer is non-null, and it is
-            // started from the player's c() callback. onDestroy ends it.
+            // started from the player's onVideoStarted() callback. onDestroy ends it.
             if (youTubePlayer != null) {
                 timeHandler.postDelayed(new Runnable() {
                     public void run() {
@@ -534,9 +534,9 @@ public class PlayVideo extends AppCompatActivity
             // loaded.
             if (youTubePlayer != null) {
                 if (videoItem.getSnippet() == null) {
-                    youTubePlayer.b(videoItem.getVideoId());
+                    youTubePlayer.loadVideo(videoItem.getVideoId());
                 } else {
-                    youTubePlayer.b(videoItem.getId().getVideoId());
+                    youTubePlayer.loadVideo(videoItem.getId().getVideoId());
                 }
             }
             // Same '/' to space rule as setupVideoList, since shareOrDownload builds the file name
@@ -557,11 +557,11 @@ public class PlayVideo extends AppCompatActivity
             // Nothing is loaded without a network, so the player stays idle and only a toast is
             // shown.
             if (NetworkUtils.isNetworkAvailable()) {
-                this.youTubePlayer.a(videoId);
-                this.youTubePlayer.b(true);
+                this.youTubePlayer.cueVideo(videoId);
+                this.youTubePlayer.setShowFullscreenButton(true);
                 this.youTubePlayer.setPlayerStateChangeListener(playbackEventListener);
                 this.youTubePlayer.setPlaybackEventListener(playerStateListener);
-                formattedTime = formatTime(this.youTubePlayer.f());
+                formattedTime = formatTime(this.youTubePlayer.getDurationMillis());
                 playTimeText.setText(formattedTime);
                 this.youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                     @Override
@@ -624,10 +624,10 @@ public class PlayVideo extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        // While isPlaying is true, back goes to youTubePlayer.a(false) instead of closing the
+        // While isPlaying is true, back goes to youTubePlayer.setFullscreen(false) instead of closing the
         // activity.
         if (isPlaying) {
-            youTubePlayer.a(false);
+            youTubePlayer.setFullscreen(false);
         } else {
             super.onBackPressed();
         }
@@ -707,12 +707,12 @@ public class PlayVideo extends AppCompatActivity
         playButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
-                    // Play acts only when a player exists and d() is false, and pause only when
-                    // d() is true, so repeated taps do nothing.
-                    if (youTubePlayer != null && !youTubePlayer.d()) {
+                    // Play acts only when a player exists and isPlaying() is false, and pause only when
+                    // isPlaying() is true, so repeated taps do nothing.
+                    if (youTubePlayer != null && !youTubePlayer.isPlaying()) {
                         playButton.setVisibility(View.GONE);
                         pauseButton.setVisibility(View.VISIBLE);
-                        youTubePlayer.b();
+                        youTubePlayer.play();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -722,10 +722,10 @@ public class PlayVideo extends AppCompatActivity
         pauseButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 try {
-                    if (youTubePlayer != null && youTubePlayer.d()) {
+                    if (youTubePlayer != null && youTubePlayer.isPlaying()) {
                         playButton.setVisibility(View.VISIBLE);
                         pauseButton.setVisibility(View.GONE);
-                        youTubePlayer.c();
+                        youTubePlayer.pause();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -762,7 +762,7 @@ public class PlayVideo extends AppCompatActivity
             timeHandler.removeCallbacksAndMessages(null);
             seekHandler.removeCallbacksAndMessages(null);
             if (youTubePlayer != null) {
-                youTubePlayer.a();
+                youTubePlayer.release();
                 youTubePlayer = null;
             }
         } catch (Exception e) {
@@ -781,10 +781,10 @@ public class PlayVideo extends AppCompatActivity
             // Playback is paused before sharing starts, and the button visibility is kept in step
             // with that.
             if (youTubePlayer != null) {
-                if (youTubePlayer.d()) {
+                if (youTubePlayer.isPlaying()) {
                     playButton.setVisibility(View.VISIBLE);
                     pauseButton.setVisibility(View.GONE);
-                    youTubePlayer.c();
+                    youTubePlayer.pause();
                 }
             }
             if (NetworkUtils.isNetworkAvailable()) {
@@ -801,10 +801,10 @@ public class PlayVideo extends AppCompatActivity
             Snackbar.make(dfd, "Instagram is not installed...", 0).show();
         } else {
             if (youTubePlayer != null) {
-                if (youTubePlayer.d()) {
+                if (youTubePlayer.isPlaying()) {
                     playButton.setVisibility(View.VISIBLE);
                     pauseButton.setVisibility(View.GONE);
-                    youTubePlayer.c();
+                    youTubePlayer.pause();
                 }
             }
             if (NetworkUtils.isNetworkAvailable()) {
@@ -821,10 +821,10 @@ public class PlayVideo extends AppCompatActivity
             Snackbar.make(dfd, "Facebook is not installed...", 0).show();
         } else {
             if (youTubePlayer != null) {
-                if (youTubePlayer.d()) {
+                if (youTubePlayer.isPlaying()) {
                     playButton.setVisibility(View.VISIBLE);
                     pauseButton.setVisibility(View.GONE);
-                    youTubePlayer.c();
+                    youTubePlayer.pause();
                 }
             }
             if (NetworkUtils.isNetworkAvailable()) {
@@ -838,10 +838,10 @@ public class PlayVideo extends AppCompatActivity
     @OnClick(R.id.btnMoreMenu)
     public void onMoreClick(View v) {
         if (youTubePlayer != null) {
-            if (youTubePlayer.d()) {
+            if (youTubePlayer.isPlaying()) {
                 playButton.setVisibility(View.VISIBLE);
                 pauseButton.setVisibility(View.GONE);
-                youTubePlayer.c();
+                youTubePlayer.pause();
             }
         }
         if (NetworkUtils.isNetworkAvailable()) {
@@ -863,7 +863,7 @@ public class PlayVideo extends AppCompatActivity
             if (youTubePlayer != null) {
                 // The field is static, so this position is shared by every instance of the
                 // activity.
-                lastPlaybackPosition = youTubePlayer.e();
+                lastPlaybackPosition = youTubePlayer.getCurrentTimeMillis();
             }
         } catch (Exception e) {
             e.printStackTrace();

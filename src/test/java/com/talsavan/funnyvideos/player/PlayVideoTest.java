@@ -122,16 +122,16 @@ public class PlayVideoTest {
         assertEquals("vid001", player.getVideoId());
 
         tap(activity.findViewById(R.id.play_video));
-        assertTrue(player.d());
+        assertTrue(player.isPlaying());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.pause_video).getVisibility());
         tap(activity.findViewById(R.id.pause_video));
-        assertFalse(player.d());
+        assertFalse(player.isPlaying());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.play_video).getVisibility());
 
         player.setDurationMillis(100000);
         SeekBar seekBar = activity.findViewById(R.id.video_seekbar);
         tapAt(seekBar, seekBar.getWidth());
-        assertEquals(99000, player.e());
+        assertEquals(99000, player.getCurrentTimeMillis());
 
         RecyclerView related = activity.findViewById(R.id.rvRelatedVideo);
         assertEquals(2, related.getChildCount());
@@ -146,12 +146,12 @@ public class PlayVideoTest {
         open("vid001", "Sorry boss");
         tap(activity.findViewById(R.id.play_video));
         TextView elapsed = activity.findViewById(R.id.current_time_running);
-        player.a(5000);
+        player.seekToMillis(5000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(PlayVideo.formatTime(5000), elapsed.getText().toString());
 
         controller.pause().stop().destroy();
-        player.a(65000);
+        player.seekToMillis(65000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(PlayVideo.formatTime(5000), elapsed.getText().toString());
     }

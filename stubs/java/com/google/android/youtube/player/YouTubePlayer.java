@@ -1,12 +1,9 @@
 /*
  * Stand-in for the YouTube Android Player API's YouTubePlayer (com.google.android.youtube.player).
  * It plays nothing: it keeps the state the app sets (video, playing, position, fullscreen, style,
- * listeners) and tells the listeners of the changes the app makes. The app's one-letter names are
- * kept: a(String) cue a video, b(String) load and play one, b() play (the first play of a cued
- * video also reports that it started), c() pause, d() is playing,
- * e() current time and f() duration in ms (0 until setDurationMillis gives the length of the
- * video it stands for, as it loads none), a(int) seek to ms,
- * a(boolean) set fullscreen, b(boolean) show the fullscreen button, a() release.
+ * listeners) and tells the listeners of the changes the app makes. The first play of a cued
+ * video also reports that it started. The duration is 0 until setDurationMillis gives the length
+ * of the video it stands for, as it loads none.
  */
 package com.google.android.youtube.player;
 
@@ -25,28 +22,26 @@ public class YouTubePlayer {
         void onFullscreen(boolean fullscreen);
     }
 
-    /** a() playing, b() paused, c() stopped. */
     public interface PlaybackEventListener {
-        void a();
+        void onPlaying();
 
-        void b();
+        void onPaused();
 
-        void c();
+        void onStopped();
 
         void onSeekTo(int milliseconds);
 
         void onBuffering(boolean isBuffering);
     }
 
-    /** a() loading, b() ad started, c() video started, d() video ended. */
     public interface PlayerStateChangeListener {
-        void a();
+        void onLoading();
 
-        void b();
+        void onAdStarted();
 
-        void c();
+        void onVideoStarted();
 
-        void d();
+        void onVideoEnded();
 
         void onLoaded(String videoId);
 
@@ -76,45 +71,45 @@ public class YouTubePlayer {
     YouTubePlayer() {
     }
 
-    public void a(String videoId) {
+    public void cueVideo(String videoId) {
         this.videoId = videoId;
         positionMillis = 0;
         playing = false;
         started = false;
     }
 
-    public void b(String videoId) {
-        a(videoId);
-        b();
+    public void loadVideo(String videoId) {
+        cueVideo(videoId);
+        play();
     }
 
-    public void b() {
+    public void play() {
         playing = true;
         if (playbackEventListener != null) {
-            playbackEventListener.a();
+            playbackEventListener.onPlaying();
         }
         if (!started && playerStateChangeListener != null) {
             started = true;
-            playerStateChangeListener.c();
+            playerStateChangeListener.onVideoStarted();
         }
     }
 
-    public void c() {
+    public void pause() {
         playing = false;
         if (playbackEventListener != null) {
-            playbackEventListener.b();
+            playbackEventListener.onPaused();
         }
     }
 
-    public boolean d() {
+    public boolean isPlaying() {
         return playing;
     }
 
-    public int e() {
+    public int getCurrentTimeMillis() {
         return positionMillis;
     }
 
-    public int f() {
+    public int getDurationMillis() {
         return durationMillis;
     }
 
@@ -122,14 +117,14 @@ public class YouTubePlayer {
         this.durationMillis = durationMillis;
     }
 
-    public void a(int milliseconds) {
+    public void seekToMillis(int milliseconds) {
         positionMillis = milliseconds;
         if (playbackEventListener != null) {
             playbackEventListener.onSeekTo(milliseconds);
         }
     }
 
-    public void a(boolean fullscreen) {
+    public void setFullscreen(boolean fullscreen) {
         if (this.fullscreen != fullscreen) {
             this.fullscreen = fullscreen;
             if (onFullscreenListener != null) {
@@ -138,11 +133,11 @@ public class YouTubePlayer {
         }
     }
 
-    public void b(boolean showFullscreenButton) {
+    public void setShowFullscreenButton(boolean showFullscreenButton) {
         this.showFullscreenButton = showFullscreenButton;
     }
 
-    public void a() {
+    public void release() {
         playing = false;
         playbackEventListener = null;
         playerStateChangeListener = null;
