@@ -136,8 +136,7 @@ public class PlayVideo extends AppCompatActivity
             }
         }
     };
-    private int unusedIndex = 0;
-    private YouTubePlayer.PlaybackEventListener playerStateListener = new YouTubePlayer.PlaybackEventListener() {
+    private YouTubePlayer.PlaybackEventListener playbackEventListener = new YouTubePlayer.PlaybackEventListener() {
         public void onSeekTo(int milliseconds) {
         }
 
@@ -163,7 +162,7 @@ public class PlayVideo extends AppCompatActivity
             Log.w("onStopped", "hii");
         }
     };
-    private YouTubePlayer.PlayerStateChangeListener playbackEventListener = new YouTubePlayer.PlayerStateChangeListener() {
+    private YouTubePlayer.PlayerStateChangeListener playerStateListener = new YouTubePlayer.PlayerStateChangeListener() {
         // Both buttons stay disabled from onLoading() until onLoaded or onVideoStarted() re-enables them.
         public void onLoading() {
             playButton.setEnabled(false);
@@ -559,8 +558,8 @@ public class PlayVideo extends AppCompatActivity
             if (NetworkUtils.isNetworkAvailable()) {
                 this.youTubePlayer.cueVideo(videoId);
                 this.youTubePlayer.setShowFullscreenButton(true);
-                this.youTubePlayer.setPlayerStateChangeListener(playbackEventListener);
-                this.youTubePlayer.setPlaybackEventListener(playerStateListener);
+                this.youTubePlayer.setPlayerStateChangeListener(playerStateListener);
+                this.youTubePlayer.setPlaybackEventListener(playbackEventListener);
                 formattedTime = formatTime(this.youTubePlayer.getDurationMillis());
                 playTimeText.setText(formattedTime);
                 this.youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
