@@ -165,19 +165,14 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     try {
                         String jsonString = response.body().string();
                         JSONObject mJsonObject = new JSONObject(jsonString);
-                        // The field names do not follow the keys. "IS_FB_OR_2nd" feeds
-                        // interAdFrequency, which picks the banner fallback.
-                        // "facebook_native_ad_id" feeds fbBannerPlacementId, used for the native
-                        // ads. "facebook_banner_ad_id" feeds fbInterstitialPlacementId, used by
-                        // loadFacebookBanner. Check both the key and the reading site before
-                        // renaming either.
+                        // "IS_FB_OR_2nd" feeds bannerFallbackMode, which picks the banner fallback.
                         if (mJsonObject.has("youKey"))
                             AppConfig.youtubeApiKey = mJsonObject.getString("youKey");
 
                         // getInt throws JSONException on a non-numeric value, which ends parsing.
                         // Keys after it in this list keep their previous AppConfig values.
                         if (mJsonObject.has("IS_FB_OR_2nd"))
-                            AppConfig.interAdFrequency = mJsonObject.getInt("IS_FB_OR_2nd");
+                            AppConfig.bannerFallbackMode = mJsonObject.getInt("IS_FB_OR_2nd");
                         if (mJsonObject.has("IS_INTER_2nd"))
                             AppConfig.interAdCounter = mJsonObject.getInt("IS_INTER_2nd");
                         if (mJsonObject.has("tt"))
@@ -185,18 +180,18 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         if (mJsonObject.has("admob_banner_id"))
                             AppConfig.bannerAdUnitId = mJsonObject.getString("admob_banner_id");
                         if (mJsonObject.has("admob_banner_id2"))
-                            AppConfig.rewardAdUnitId = mJsonObject.getString("admob_banner_id2");
+                            AppConfig.secondBannerAdUnitId = mJsonObject.getString("admob_banner_id2");
                         if (mJsonObject.has("admob_interstitial_ad"))
                             AppConfig.firstInterAdUnitId = mJsonObject.getString("admob_interstitial_ad");
                         if (mJsonObject.has("admob_interstitial_ad2"))
                             AppConfig.secondInterAdUnitId = mJsonObject.getString("admob_interstitial_ad2");
 
                         if (mJsonObject.has("facebook_native_ad_id"))
-                            AppConfig.fbBannerPlacementId = mJsonObject.getString("facebook_native_ad_id");
+                            AppConfig.fbNativePlacementId = mJsonObject.getString("facebook_native_ad_id");
                         if (mJsonObject.has("facebook_banner_ad_id"))
-                            AppConfig.fbInterstitialPlacementId = mJsonObject.getString("facebook_banner_ad_id");
+                            AppConfig.fbBannerPlacementId = mJsonObject.getString("facebook_banner_ad_id");
                         if (mJsonObject.has("facebook_interstitial_ad_id"))
-                            AppConfig.fbNativePlacementId = mJsonObject.getString("facebook_interstitial_ad_id");
+                            AppConfig.fbInterstitialPlacementId = mJsonObject.getString("facebook_interstitial_ad_id");
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -245,12 +240,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     /**
-     * Reads fbBannerPlacementId at call time. On load, the banner slider is hidden and the native
+     * Reads fbNativePlacementId at call time. On load, the banner slider is hidden and the native
      * ad takes its place; on error the slider stays. Each successful load adds another card to the
      * container.
      */
     private void loadNativeAd() {
-        nativeAd = new NativeAd(this, AppConfig.fbBannerPlacementId);
+        nativeAd = new NativeAd(this, AppConfig.fbNativePlacementId);
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onAdLoaded(Ad ad) {
@@ -875,7 +870,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     /**
-     * Banner waterfall: the primary AdMob unit loads first. If it fails and interAdFrequency is 2,
+     * Banner waterfall: the primary AdMob unit loads first. If it fails and bannerFallbackMode is 2,
      * the second AdMob unit is tried, then Facebook. If it is 1, Facebook is tried directly. Any
      * other value leaves no banner.
      */
@@ -905,11 +900,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     }
 
                     // Set from the "IS_FB_OR_2nd" key in fetchAdConfig.
-                    if (AppConfig.interAdFrequency == 2) {
+                    if (AppConfig.bannerFallbackMode == 2) {
 
                         secondaryAdView = new AdView(MainActivity.this);
                         secondaryAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-                        secondaryAdView.setAdUnitId(AppConfig.rewardAdUnitId);
+                        secondaryAdView.setAdUnitId(AppConfig.secondBannerAdUnitId);
                         adContainer.addView(secondaryAdView);
                         AdRequest adRequest = new AdRequest.Builder()
                                 .addTestDevice(AppConfig.testDeviceHash)
@@ -926,7 +921,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                                 loadFacebookBanner();
                             }
                         });
-                    } else if (AppConfig.interAdFrequency == 1) {
+                    } else if (AppConfig.bannerFallbackMode == 1) {
                         loadFacebookBanner();
                     }
                 }
@@ -935,12 +930,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     /**
-     * Uses fbInterstitialPlacementId, filled from the "facebook_banner_ad_id" key.
+     * Uses fbBannerPlacementId, filled from the "facebook_banner_ad_id" key.
      */
     void loadFacebookBanner() {
         if (isNetworkAvailable() && adContainer.getChildCount() <= 0) {
             Log.e(adLogTag, "fbAd");
-            fbBannerAd = new com.facebook.ads.AdView(MainActivity.this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            fbBannerAd = new com.facebook.ads.AdView(MainActivity.this, AppConfig.fbBannerPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             adContainer.addView(fbBannerAd);
             fbBannerAd.loadAd();
         }
@@ -982,7 +977,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         exitDialog = new Dialog(this, R.style.MyDialog);
         exitDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         exitDialog.setContentView(R.layout.back_dialog_layout);
-        exitNativeAd = new NativeAd(this, AppConfig.fbBannerPlacementId);
+        exitNativeAd = new NativeAd(this, AppConfig.fbNativePlacementId);
         exitNativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
             public void onAdLoaded(Ad ad) {

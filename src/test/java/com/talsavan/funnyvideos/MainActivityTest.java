@@ -73,14 +73,14 @@ public class MainActivityTest {
 
     @Test
     public void launchFetchesAdSettingsAndMoreAppsAndRunsTheBannerWaterfall() throws Exception {
-        AppConfig.interAdFrequency = 2;
-        AppConfig.fbInterstitialPlacementId = "";
+        AppConfig.bannerFallbackMode = 2;
+        AppConfig.fbBannerPlacementId = "";
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         File saved = new File(activity.getFilesDir(), "moreappdata.json");
-        Backend.idleUntil(() -> saved.isFile() && AppConfig.fbInterstitialPlacementId.equals("fb-banner"));
+        Backend.idleUntil(() -> saved.isFile() && AppConfig.fbBannerPlacementId.equals("fb-banner"));
 
-        assertEquals("fb-native", AppConfig.fbBannerPlacementId);
-        assertEquals("fb-inter", AppConfig.fbNativePlacementId);
+        assertEquals("fb-native", AppConfig.fbNativePlacementId);
+        assertEquals("fb-inter", AppConfig.fbInterstitialPlacementId);
         assertEquals(3, AppConfig.interAdCounter);
         assertEquals("local-key", AppConfig.youtubeApiKey);
         List<MoreAppItem> apps = new Gson().fromJson(new String(Files.readAllBytes(saved.toPath()), "UTF-8"),

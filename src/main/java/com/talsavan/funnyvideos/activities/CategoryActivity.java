@@ -96,13 +96,13 @@ public class CategoryActivity extends AppCompatActivity {
                         topAdView.destroy();
                     }
 
-                    // interAdFrequency picks the fallback. 2 tries a second AdMob unit and then
+                    // bannerFallbackMode picks the fallback. 2 tries a second AdMob unit and then
                     // Facebook. 1 goes straight to Facebook. Any other value leaves the slot
                     // empty.
-                    if (AppConfig.interAdFrequency == 2) {
+                    if (AppConfig.bannerFallbackMode == 2) {
                         bottomAdView = new AdView(CategoryActivity.this);
                         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-                        bottomAdView.setAdUnitId(AppConfig.rewardAdUnitId);
+                        bottomAdView.setAdUnitId(AppConfig.secondBannerAdUnitId);
                         bannerContainer.addView(bottomAdView);
                         bottomAdView.loadAd(new AdRequest.Builder().addTestDevice(AppConfig.testDeviceHash).build());
                         Log.e(adTag, "2nd");
@@ -116,7 +116,7 @@ public class CategoryActivity extends AppCompatActivity {
                                 loadFacebookBanner();
                             }
                         });
-                    } else if (AppConfig.interAdFrequency == 1) {
+                    } else if (AppConfig.bannerFallbackMode == 1) {
                         loadFacebookBanner();
                     }
                 }
@@ -129,7 +129,7 @@ public class CategoryActivity extends AppCompatActivity {
         // banner occupies the container.
         if (isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
             Log.e(adTag, "fbAd");
-            fbAdView = new com.facebook.ads.AdView(CategoryActivity.this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            fbAdView = new com.facebook.ads.AdView(CategoryActivity.this, AppConfig.fbBannerPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             bannerContainer.addView(fbAdView);
             fbAdView.loadAd();
         }

@@ -98,10 +98,10 @@ public class DownloadFBVideo extends AppCompatActivity {
 
                     // A value of 2 tries a second AdMob unit and then Facebook. 1 goes straight to
                     // Facebook. Any other value leaves the slot empty.
-                    if (AppConfig.interAdFrequency == 2) {
+                    if (AppConfig.bannerFallbackMode == 2) {
                         bottomAdView = new AdView(DownloadFBVideo.this);
                         bottomAdView.setAdSize(AdSize.SMART_BANNER);
-                        bottomAdView.setAdUnitId(AppConfig.rewardAdUnitId);
+                        bottomAdView.setAdUnitId(AppConfig.secondBannerAdUnitId);
                         bannerContainer.addView(bottomAdView);
                         bottomAdView.loadAd(new AdRequest.Builder().addTestDevice(AppConfig.testDeviceHash).build());
                         Log.e(adTag, "2nd");
@@ -115,7 +115,7 @@ public class DownloadFBVideo extends AppCompatActivity {
                                 loadFacebookBanner();
                             }
                         });
-                    } else if (AppConfig.interAdFrequency == 1) {
+                    } else if (AppConfig.bannerFallbackMode == 1) {
                         loadFacebookBanner();
                     }
                 }
@@ -126,7 +126,7 @@ public class DownloadFBVideo extends AppCompatActivity {
     void loadFacebookBanner() {
         if (isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
             Log.e(adTag, "fbAd");
-            fbAdView = new com.facebook.ads.AdView(DownloadFBVideo.this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            fbAdView = new com.facebook.ads.AdView(DownloadFBVideo.this, AppConfig.fbBannerPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             bannerContainer.addView(fbAdView);
             fbAdView.loadAd();
         }

@@ -283,10 +283,10 @@ public class FBVideoDownload extends AppCompatActivity implements View.OnClickLi
                             primaryAdView.destroy();
                         }
 
-                        if (AppConfig.interAdFrequency == 2) {
+                        if (AppConfig.bannerFallbackMode == 2) {
                             secondaryAdView = new AdView(FBVideoDownload.this);
                             secondaryAdView.setAdSize(AdSize.SMART_BANNER);
-                            secondaryAdView.setAdUnitId(AppConfig.rewardAdUnitId);
+                            secondaryAdView.setAdUnitId(AppConfig.secondBannerAdUnitId);
                             bannerContainer.addView(secondaryAdView);
                             secondaryAdView.loadAd(new AdRequest.Builder().addTestDevice(AppConfig.testDeviceHash).build());
                             Log.e(logTag, "2nd");
@@ -300,7 +300,7 @@ public class FBVideoDownload extends AppCompatActivity implements View.OnClickLi
                                     loadFbAd();
                                 }
                             });
-                        } else if (AppConfig.interAdFrequency == 1) {
+                        } else if (AppConfig.bannerFallbackMode == 1) {
                             loadFbAd();
                         }
                     }
@@ -314,7 +314,7 @@ public class FBVideoDownload extends AppCompatActivity implements View.OnClickLi
             if (bannerContainer.getChildCount() <= 0) {
                 Log.e(logTag, "fbAd");
                 fbAdView
-                        = new com.facebook.ads.AdView(this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                        = new com.facebook.ads.AdView(this, AppConfig.fbBannerPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 bannerContainer.addView(fbAdView);
                 fbAdView.loadAd();
             }

@@ -384,10 +384,10 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
                     }
                     // Mode 2 tries a second AdMob unit, then Facebook. Mode 1 goes straight to
                     // Facebook. Any other value leaves the banner empty.
-                    if (AppConfig.interAdFrequency == 2) {
+                    if (AppConfig.bannerFallbackMode == 2) {
                         adViewSecond = new AdView(ListingActivity.this);
                         adViewSecond.setAdSize(AdSize.SMART_BANNER);
-                        adViewSecond.setAdUnitId(AppConfig.rewardAdUnitId);
+                        adViewSecond.setAdUnitId(AppConfig.secondBannerAdUnitId);
                         bannerContainer.addView(adViewSecond);
                         adViewSecond.loadAd(new AdRequest.Builder()
                                 .addTestDevice(AppConfig.testDeviceHash)
@@ -408,7 +408,7 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
 
                             }
                         });
-                    } else if (AppConfig.interAdFrequency == 1) {
+                    } else if (AppConfig.bannerFallbackMode == 1) {
                         loadFacebookBanner();
                     }
 
@@ -425,7 +425,7 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
     void loadFacebookBanner() {
         if (isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
             Log.e(adTag, "fbAd");
-            fbAdView = new com.facebook.ads.AdView(this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            fbAdView = new com.facebook.ads.AdView(this, AppConfig.fbBannerPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             bannerContainer.addView(fbAdView);
             fbAdView.loadAd();
         }

@@ -70,7 +70,7 @@ public class OfflineVideoActivity extends AppCompatActivity {
 
     /**
      * Fills bannerContainer only when online and the container is empty, so a second call never
-     * stacks banners. On failure with interAdFrequency 2, the second unit is tried and then
+     * stacks banners. On failure with bannerFallbackMode 2, the second unit is tried and then
      * loadFacebookAd. With 1, it goes straight to loadFacebookAd. Any other value leaves the
      * container empty.
      */
@@ -95,11 +95,11 @@ public class OfflineVideoActivity extends AppCompatActivity {
                         adViewFirst.destroy();
                     }
 
-                    if (AppConfig.interAdFrequency==2) {
+                    if (AppConfig.bannerFallbackMode==2) {
                         //only for second banner
                         adViewSecond = new AdView(OfflineVideoActivity.this);
                         adViewSecond.setAdSize(AdSize.SMART_BANNER);
-                        adViewSecond.setAdUnitId(AppConfig.rewardAdUnitId);
+                        adViewSecond.setAdUnitId(AppConfig.secondBannerAdUnitId);
 
                         AdRequest adRequest1 = new AdRequest.Builder().addTestDevice(AppConfig.testDeviceHash).build();
                         bannerContainer.addView(adViewSecond);
@@ -118,7 +118,7 @@ public class OfflineVideoActivity extends AppCompatActivity {
                             }
 
                         });
-                    } else if (AppConfig.interAdFrequency == 1){
+                    } else if (AppConfig.bannerFallbackMode == 1){
                         loadFacebookAd();
                     }
                 }
@@ -133,7 +133,7 @@ public class OfflineVideoActivity extends AppCompatActivity {
     void loadFacebookAd() {
         if (isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
             Log.e(adLogTag,"fbAd");
-            fbAdView = new com.facebook.ads.AdView(this,AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            fbAdView = new com.facebook.ads.AdView(this,AppConfig.fbBannerPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             bannerContainer.addView(fbAdView);
             fbAdView.loadAd();
         }

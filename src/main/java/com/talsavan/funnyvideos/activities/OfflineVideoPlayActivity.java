@@ -256,11 +256,11 @@ public class OfflineVideoPlayActivity extends AppCompatActivity {
                         adViewFirst.destroy();
                     }
 
-                    if (AppConfig.interAdFrequency==2) {
+                    if (AppConfig.bannerFallbackMode==2) {
                         //only for second banner
                         adViewSecond = new AdView(OfflineVideoPlayActivity.this);
                         adViewSecond.setAdSize(AdSize.SMART_BANNER);
-                        adViewSecond.setAdUnitId(AppConfig.rewardAdUnitId);
+                        adViewSecond.setAdUnitId(AppConfig.secondBannerAdUnitId);
 
                         AdRequest adRequest1 = new AdRequest.Builder().addTestDevice(AppConfig.testDeviceHash).build();
                         bannerContainer.addView(adViewSecond);
@@ -279,7 +279,7 @@ public class OfflineVideoPlayActivity extends AppCompatActivity {
                             }
 
                         });
-                    } else if (AppConfig.interAdFrequency == 1){
+                    } else if (AppConfig.bannerFallbackMode == 1){
                         loadFacebookAd();
                     }
                 }
@@ -290,7 +290,7 @@ public class OfflineVideoPlayActivity extends AppCompatActivity {
     void loadFacebookAd() {
         if (isNetworkAvailable() && bannerContainer.getChildCount() <= 0) {
             Log.e(adLogTag,"fbAd");
-            fbAdView = new com.facebook.ads.AdView(this,AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            fbAdView = new com.facebook.ads.AdView(this,AppConfig.fbBannerPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             bannerContainer.addView(fbAdView);
             fbAdView.loadAd();
         }

@@ -325,9 +325,9 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
         Collections.shuffle(items);
         Collections.shuffle(items);
         relatedVideosFragment = new RelatedVideosAdapter(getApplicationContext(),items, PlayDailyMotionVideo.this);
-        // The wrapper interleaves ads using the fbBannerPlacementId placement.
+        // The wrapper interleaves ads using the fbNativePlacementId placement.
         AdInterleavedAdapter adapter =
-                AdInterleavedAdapter.Builder.create(com.talsavan.funnyvideos.utils.AppConfig.fbBannerPlacementId, relatedVideosFragment).build();
+                AdInterleavedAdapter.Builder.create(com.talsavan.funnyvideos.utils.AppConfig.fbNativePlacementId, relatedVideosFragment).build();
         rvRelatedVideo.setAdapter(adapter);
     }
 
@@ -426,7 +426,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
 
     /**
      * Skips loading when offline or when the container already holds a view, so banners never
-     * stack. If the first AdMob banner fails, interAdFrequency decides what follows. With 2, a
+     * stack. If the first AdMob banner fails, bannerFallbackMode decides what follows. With 2, a
      * second AdMob banner is tried, and Facebook only if that fails too. With 1, Facebook is tried
      * directly. Any other value leaves the slot empty.
      */
@@ -453,10 +453,10 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
                     bannerContainer.removeView(adView);
                     adView.destroy();
                 }
-                if (com.talsavan.funnyvideos.utils.AppConfig.interAdFrequency == 2) {
+                if (com.talsavan.funnyvideos.utils.AppConfig.bannerFallbackMode == 2) {
                     secondAdView = new AdView(PlayDailyMotionVideo.this);
                     secondAdView.setAdSize(com.google.android.gms.ads.AdSize.SMART_BANNER);
-                    secondAdView.setAdUnitId(com.talsavan.funnyvideos.utils.AppConfig.rewardAdUnitId);
+                    secondAdView.setAdUnitId(com.talsavan.funnyvideos.utils.AppConfig.secondBannerAdUnitId);
                     bannerContainer.addView(secondAdView);
                     final AdRequest adRequest2 = new AdRequest.Builder()
                             .addTestDevice(com.talsavan.funnyvideos.utils.AppConfig.testDeviceHash)
@@ -476,7 +476,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
                             loadFacebookBanner();
                         }
                     });
-                } else if (com.talsavan.funnyvideos.utils.AppConfig.interAdFrequency == 1) {
+                } else if (com.talsavan.funnyvideos.utils.AppConfig.bannerFallbackMode == 1) {
                     loadFacebookBanner();
                 }
             }
@@ -489,7 +489,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
         if (!isNetworkAvailable() || bannerContainer.getChildCount() > 0)
             return;
         Log.e(adPlacementTag, "fbAd");
-        facebookAdView = new com.facebook.ads.AdView(PlayDailyMotionVideo.this, com.talsavan.funnyvideos.utils.AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+        facebookAdView = new com.facebook.ads.AdView(PlayDailyMotionVideo.this, com.talsavan.funnyvideos.utils.AppConfig.fbBannerPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(facebookAdView);
         facebookAdView.loadAd();
 

@@ -82,10 +82,10 @@ public class StreamVideo extends AppCompatActivity {
                             adView.destroy();
                         }
                         //1 -> fb ad & 2  -> second admob ad, then fb ad
-                        if(AppConfig.interAdFrequency==2){
+                        if(AppConfig.bannerFallbackMode==2){
                             secondAdView = new AdView(StreamVideo.this);
                             secondAdView.setAdSize(AdSize.SMART_BANNER);
-                            secondAdView.setAdUnitId(AppConfig.rewardAdUnitId);
+                            secondAdView.setAdUnitId(AppConfig.secondBannerAdUnitId);
                             bannerContainer.addView(secondAdView);
                             AdRequest adRequest = new AdRequest.Builder()
                                     .addTestDevice(AppConfig.testDeviceHash)
@@ -104,7 +104,7 @@ public class StreamVideo extends AppCompatActivity {
                                 }
                             });
 
-                        } else if(AppConfig.interAdFrequency==1){
+                        } else if(AppConfig.bannerFallbackMode==1){
                             loadFbAd();
                         }
                     }
@@ -122,7 +122,7 @@ public class StreamVideo extends AppCompatActivity {
         if(isNetworkAvailable()){
             if(bannerContainer.getChildCount()<=0){
                 Log.e(logTag,"fbAd");
-                fbAdView = new com.facebook.ads.AdView(StreamVideo.this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                fbAdView = new com.facebook.ads.AdView(StreamVideo.this, AppConfig.fbBannerPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 bannerContainer.addView(fbAdView);
                 fbAdView.loadAd();
             }

@@ -62,7 +62,7 @@ public class WhatsAppStatusActivity extends AppCompatActivity {
 
     /**
      * Adds at most one ad view, and only when the container is empty. On failure the view is
-     * removed, then interAdFrequency picks the next step: 2 tries a second AdMob view and then fb,
+     * removed, then bannerFallbackMode picks the next step: 2 tries a second AdMob view and then fb,
      * 1 goes straight to fb, and any other value stops.
      */
     void loadAdmobBanner(){
@@ -87,10 +87,10 @@ public class WhatsAppStatusActivity extends AppCompatActivity {
                             adView.destroy();
                         }
                         //1 -> fb ad & 2  -> second admob ad, then fb ad
-                        if(AppConfig.interAdFrequency==2){
+                        if(AppConfig.bannerFallbackMode==2){
                             secondAdView = new AdView(WhatsAppStatusActivity.this);
                             secondAdView.setAdSize(AdSize.SMART_BANNER);
-                            secondAdView.setAdUnitId(AppConfig.rewardAdUnitId);
+                            secondAdView.setAdUnitId(AppConfig.secondBannerAdUnitId);
                             bannerContainer.addView(secondAdView);
                             AdRequest adRequest = new AdRequest.Builder()
                                     .addTestDevice(AppConfig.testDeviceHash)
@@ -109,7 +109,7 @@ public class WhatsAppStatusActivity extends AppCompatActivity {
                                 }
                             });
 
-                        } else if(AppConfig.interAdFrequency==1){
+                        } else if(AppConfig.bannerFallbackMode==1){
                             loadFbAd();
                         }
                     }
@@ -126,7 +126,7 @@ public class WhatsAppStatusActivity extends AppCompatActivity {
         if(isNetworkAvailable()){
             if(bannerContainer.getChildCount()<=0){
                 Log.e(logTag,"fbAd");
-                fbAdView = new com.facebook.ads.AdView(WhatsAppStatusActivity.this, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+                fbAdView = new com.facebook.ads.AdView(WhatsAppStatusActivity.this, AppConfig.fbBannerPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_50);
                 bannerContainer.addView(fbAdView);
                 fbAdView.loadAd();
             }

@@ -101,9 +101,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 return;
             }
             // The fallback banner is built up front but loaded and attached only in onError.
-            AdView fbBannerAd = new AdView(context, AppConfig.fbInterstitialPlacementId, AdSize.BANNER_HEIGHT_90);
+            AdView fbBannerAd = new AdView(context, AppConfig.fbBannerPlacementId, AdSize.BANNER_HEIGHT_90);
             inflate(context, R.layout.list_item_ads, this);
-            nativeAd = new NativeAd(context, AppConfig.fbBannerPlacementId);
+            nativeAd = new NativeAd(context, AppConfig.fbNativePlacementId);
             nativeAd.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded(Ad ad) {

@@ -108,13 +108,13 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // Final because the error callback uses it. It is added to the container only
                 // after the native ad fails.
-                final com.facebook.ads.AdView fbInterstitialAd = new com.facebook.ads.AdView
-                        (context, AppConfig.fbInterstitialPlacementId,  com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+                final com.facebook.ads.AdView fbBannerAd = new com.facebook.ads.AdView
+                        (context, AppConfig.fbBannerPlacementId,  com.facebook.ads.AdSize.BANNER_HEIGHT_90);
 
                 inflate(context, R.layout.list_item_ads, this);
 
                 //get the native ad
-                nativeAd = new NativeAd(context, AppConfig.fbBannerPlacementId);
+                nativeAd = new NativeAd(context, AppConfig.fbNativePlacementId);
 
                 // The success callback adds a new card and AdChoices view each time it runs.
                 nativeAd.setAdListener(new AdListener() {
@@ -179,8 +179,8 @@ public class OfflineVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         // Ad error callback: show the ad view instead
-                        fbInterstitialAd.loadAd();
-                        ((FrameLayout) findViewById(R.id.mainContainer)).addView(fbInterstitialAd);
+                        fbBannerAd.loadAd();
+                        ((FrameLayout) findViewById(R.id.mainContainer)).addView(fbBannerAd);
                         ((FrameLayout) findViewById(R.id.mainContainer)).setVisibility(View.VISIBLE);
 
                         Log.e(logTag, "fbAdBanner");

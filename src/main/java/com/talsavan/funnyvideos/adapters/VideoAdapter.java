@@ -130,15 +130,15 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
                 // Created before the native ad is requested. It is attached to the container only
                 // when the native request fails.
-                com.facebook.ads.AdView fbInterstitialAd = new com.facebook.ads.AdView
-                        (context, AppConfig.fbInterstitialPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
+                com.facebook.ads.AdView fbBannerAd = new com.facebook.ads.AdView
+                        (context, AppConfig.fbBannerPlacementId, com.facebook.ads.AdSize.BANNER_HEIGHT_90);
 
                 inflate(context, R.layout.list_item_ads, this);
 
                 // Load the ad view
-                fbInterstitialAd.loadAd();
+                fbBannerAd.loadAd();
                 //get the native ad
-                nativeAd = new NativeAd(context, AppConfig.fbBannerPlacementId);
+                nativeAd = new NativeAd(context, AppConfig.fbNativePlacementId);
 
                 // The first callback fills a new card from the loaded native ad. Each time it runs
                 // it adds another card and another AdChoices view.
@@ -204,7 +204,7 @@ public class VideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     @Override
                     public void onError(Ad ad, AdError adError) {
                         // Ad error callback
-                        ((FrameLayout) findViewById(R.id.mainContainer)).addView(fbInterstitialAd);
+                        ((FrameLayout) findViewById(R.id.mainContainer)).addView(fbBannerAd);
                         ((FrameLayout) findViewById(R.id.mainContainer)).setVisibility(View.VISIBLE);
                         Log.e(MainActivity.TAG, "onError: " + adError.getErrorMessage());
                     }

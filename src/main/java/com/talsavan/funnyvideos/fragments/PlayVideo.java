@@ -392,7 +392,7 @@ public class PlayVideo extends AppCompatActivity
         Collections.shuffle(videoItems);
         Collections.shuffle(videoItems);
         relatedAdapter = new RelatedVideosAdapter(this, videoItems, this);
-        AdInterleavedAdapter adInterleavedAdapter = AdInterleavedAdapter.Builder.create(AppConfig.fbBannerPlacementId, relatedAdapter).build();
+        AdInterleavedAdapter adInterleavedAdapter = AdInterleavedAdapter.Builder.create(AppConfig.fbNativePlacementId, relatedAdapter).build();
         rvRelatedVideo.setAdapter(adInterleavedAdapter);
     }
 
@@ -641,7 +641,7 @@ public class PlayVideo extends AppCompatActivity
         this.getWindow().setFlags(1024, 1024);
         ButterKnife.bind(this);
 
-        facebookBannerAd = new com.facebook.ads.AdView(this, AppConfig.fbInterstitialPlacementId, AdSize.BANNER_HEIGHT_50);
+        facebookBannerAd = new com.facebook.ads.AdView(this, AppConfig.fbBannerPlacementId, AdSize.BANNER_HEIGHT_50);
         LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(facebookBannerAd);
 

@@ -174,14 +174,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
 
                 // Built up front so the AdError body below can use it. It is only loaded there.
-                AdView interstitialAd = new AdView(context, AppConfig.fbInterstitialPlacementId, AdSize.BANNER_HEIGHT_90);
+                AdView bannerAd = new AdView(context, AppConfig.fbBannerPlacementId, AdSize.BANNER_HEIGHT_90);
 
                 // Inflate the layout
                 inflate(context, R.layout.list_item_ads, this);
 
                 // Each ad row requests its own native ad once, when the view is created. Recycling
                 // the row does not request another.
-                nativeAd = new NativeAd(context, AppConfig.fbBannerPlacementId);
+                nativeAd = new NativeAd(context, AppConfig.fbNativePlacementId);
                 // Create listeners for the Native Ad
                 nativeAd.setAdListener(new com.facebook.ads.AdListener() {
 
@@ -241,8 +241,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     public void onError(Ad ad, AdError adError) {
                         // With an AdError, this body puts the AdView built above into
                         // mainContainer and makes it visible.
-                        interstitialAd.loadAd();
-                        ((FrameLayout) findViewById(R.id.mainContainer)).addView(interstitialAd);
+                        bannerAd.loadAd();
+                        ((FrameLayout) findViewById(R.id.mainContainer)).addView(bannerAd);
                         ((FrameLayout) findViewById(R.id.mainContainer)).setVisibility(VISIBLE);
                         Log.e(logTag, "fbAdBanner");
                     }

@@ -9,7 +9,7 @@ public class AppConfig {
      * Which banner follows a failed AdMob banner: 2 the second AdMob banner and then Facebook,
      * 1 Facebook, anything else none.
      */
-    public static int interAdFrequency = 2;
+    public static int bannerFallbackMode = 2;
     /**
      * Counted clicks between two interstitials.
      */
@@ -19,12 +19,12 @@ public class AppConfig {
      */
     public static int adCooldownMs = 30000;
     public static String bannerAdUnitId = "";
-    public static String rewardAdUnitId = "";
+    public static String secondBannerAdUnitId = "";
     public static String firstInterAdUnitId = "";
     public static String secondInterAdUnitId = "";
+    public static String fbNativePlacementId = "";
     public static String fbBannerPlacementId = "";
     public static String fbInterstitialPlacementId = "";
-    public static String fbNativePlacementId = "";
     public static String testDeviceHash = "";
     public static String youtubeApiKey = "";
     public static String youtubeApiBaseUrl = "https://www.googleapis.com/youtube/v3/";

@@ -141,10 +141,10 @@ public class ListingActivityTest {
 
     @Test
     public void theBannerFallsBackAsTheFetchedAdConfigSays() throws Exception {
-        AppConfig.interAdFrequency = 0;
+        AppConfig.bannerFallbackMode = 0;
         Robolectric.buildActivity(MainActivity.class).setup();
-        Backend.idleUntil(() -> AppConfig.interAdFrequency != 0);
-        assertEquals(2, AppConfig.interAdFrequency);
+        Backend.idleUntil(() -> AppConfig.bannerFallbackMode != 0);
+        assertEquals(2, AppConfig.bannerFallbackMode);
 
         ListingActivity activity = open(null, "So Sorry Video");
         shadowOf(Looper.getMainLooper()).idle();
