@@ -10,6 +10,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -91,13 +92,13 @@ public class FBVideoDownload extends AppCompatActivity implements View.OnClickLi
             return true;
         }
 
-        ConnectivityManager cm = ((ConnectivityManager) context.getSystemService("connectivity"));
+        ConnectivityManager cm = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE));
         NetworkInfo info = cm.getActiveNetworkInfo();
         if (info == null) {
             return false;
         }
         int nType = info.getType();
-        if (nType == 1 || nType == 0) {
+        if (nType == ConnectivityManager.TYPE_WIFI || nType == ConnectivityManager.TYPE_MOBILE) {
             return info.isConnected();
         }
         return false;
@@ -105,7 +106,7 @@ public class FBVideoDownload extends AppCompatActivity implements View.OnClickLi
 
     public void showMoreAppsDialog(final Activity act, MoreAppsAdapter moreAppAdapter) {
         final Dialog dialogExit = new Dialog(act, R.style.MyDialog);
-        dialogExit.requestWindowFeature(1);
+        dialogExit.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogExit.setContentView(R.layout.more_app_pop_up);
 
         RecyclerView rvListing = dialogExit.findViewById(R.id.rvListing);
@@ -145,7 +146,7 @@ public class FBVideoDownload extends AppCompatActivity implements View.OnClickLi
     public void showDownloadAppDialog(final Activity act, final String app, String sc,
                                       String appName) {
         final Dialog dialogExit = new Dialog(act, R.style.MyDialog);
-        dialogExit.requestWindowFeature(1);
+        dialogExit.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialogExit.setContentView(R.layout.download_app_popup);
         ImageView imgScene = dialogExit.findViewById(R.id.scene);
 
@@ -220,8 +221,8 @@ public class FBVideoDownload extends AppCompatActivity implements View.OnClickLi
 
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(videoUrl));
             request.setDestinationUri(Uri.fromFile(target));
-            request.setNotificationVisibility(1);
-            ((DownloadManager) getSystemService("download")).enqueue(request);
+            request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+            ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
             Toast.makeText(this, "Download Started", Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
@@ -397,7 +398,7 @@ public class FBVideoDownload extends AppCompatActivity implements View.OnClickLi
 
         dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog);
 
         ImageView streamVideoButton = dialog.findViewById(R.id.stream_video);

@@ -479,7 +479,7 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
 
         Calendar cal = Calendar.getInstance();
 
-        SharedPreferences datastorage = getSharedPreferences("dd", 0);
+        SharedPreferences datastorage = getSharedPreferences("dd", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = datastorage.edit();
         // isFirstTime defaults to 1, so this block runs until the flag is written as 0.
         if (datastorage.getInt("isFirstTime", 1) == 1) {

@@ -597,7 +597,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
         if (facebookAdView != null) {
             facebookAdView.destroy();
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 if (playerWebView != null) {
                     playerWebView.destroy();
                 }
@@ -660,7 +660,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
             secondAdView.pause();
         }
         super.onPause();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             playerWebView.onPause();
         }
     }
@@ -674,7 +674,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
         if (secondAdView != null) {
             secondAdView.resume();
         }
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             playerWebView.onResume();
         }
     }

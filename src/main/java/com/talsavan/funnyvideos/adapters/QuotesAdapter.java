@@ -130,7 +130,7 @@ public class QuotesAdapter extends RecyclerView.Adapter {
             public void onClick(View v) {
                 // The framework clipboard needs API 11, so on older devices the copy button does
                 // nothing.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("Copied Text", items.get(position).getText());
                     if (clip.toString() != "") {

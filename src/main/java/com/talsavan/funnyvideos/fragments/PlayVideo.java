@@ -22,6 +22,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -320,7 +321,7 @@ public class PlayVideo extends AppCompatActivity
      */
     private boolean isPackageInstalled(String packagename) {
         try {
-            getPackageManager().getPackageInfo(packagename, 1);
+            getPackageManager().getPackageInfo(packagename, PackageManager.GET_ACTIVITIES);
             return true;
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -638,7 +639,7 @@ public class PlayVideo extends AppCompatActivity
         setContentView(R.layout.fragment_demo);
         // This must run after setContentView and before ButterKnife.bind, which needs the inflated
         // views for the bound fields used below.
-        this.getWindow().setFlags(1024, 1024);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         ButterKnife.bind(this);
 
         facebookBannerAd = new com.facebook.ads.AdView(this, AppConfig.fbBannerPlacementId, AdSize.BANNER_HEIGHT_50);
@@ -775,7 +776,7 @@ public class PlayVideo extends AppCompatActivity
         // The target app is checked first, so no download starts for a share that cannot be
         // completed.
         if (!isPackageInstalled("com.whatsapp")) {
-            Snackbar.make(dfd, "WhatsApp is not installed...", 0).show();
+            Snackbar.make(dfd, "WhatsApp is not installed...", Snackbar.LENGTH_LONG).show();
         } else {
             // Playback is paused before sharing starts, and the button visibility is kept in step
             // with that.
@@ -789,7 +790,7 @@ public class PlayVideo extends AppCompatActivity
             if (NetworkUtils.isNetworkAvailable()) {
                 shareOrDownload(1);
             } else {
-                Snackbar.make(dfd, "No Internet !!", 0).show();
+                Snackbar.make(dfd, "No Internet !!", Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -797,7 +798,7 @@ public class PlayVideo extends AppCompatActivity
     @OnClick(R.id.btnInsta)
     public void onInsta(View v) {
         if (!isPackageInstalled("com.instagram.android")) {
-            Snackbar.make(dfd, "Instagram is not installed...", 0).show();
+            Snackbar.make(dfd, "Instagram is not installed...", Snackbar.LENGTH_LONG).show();
         } else {
             if (youTubePlayer != null) {
                 if (youTubePlayer.isPlaying()) {
@@ -809,7 +810,7 @@ public class PlayVideo extends AppCompatActivity
             if (NetworkUtils.isNetworkAvailable()) {
                 shareOrDownload(2);
             } else {
-                Snackbar.make(dfd, "No Internet !!", 0).show();
+                Snackbar.make(dfd, "No Internet !!", Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -817,7 +818,7 @@ public class PlayVideo extends AppCompatActivity
     @OnClick(R.id.btnFacebook)
     public void onFacebook(View v) {
         if (!isPackageInstalled("com.facebook.katana")) {
-            Snackbar.make(dfd, "Facebook is not installed...", 0).show();
+            Snackbar.make(dfd, "Facebook is not installed...", Snackbar.LENGTH_LONG).show();
         } else {
             if (youTubePlayer != null) {
                 if (youTubePlayer.isPlaying()) {
@@ -829,7 +830,7 @@ public class PlayVideo extends AppCompatActivity
             if (NetworkUtils.isNetworkAvailable()) {
                 shareOrDownload(4);
             } else {
-                Snackbar.make(dfd, "No Internet !!", 0).show();
+                Snackbar.make(dfd, "No Internet !!", Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -846,7 +847,7 @@ public class PlayVideo extends AppCompatActivity
         if (NetworkUtils.isNetworkAvailable()) {
             shareOrDownload(8);
         } else {
-            Snackbar.make(dfd, "No Internet !!", 0).show();
+            Snackbar.make(dfd, "No Internet !!", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -898,7 +899,7 @@ public class PlayVideo extends AppCompatActivity
                             dialog.cancel();
                             // requestPermissions only exists from API 23, so older devices get no
                             // re-request here.
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 PlayVideo.this.requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 101);
                             }
                         }
