@@ -225,8 +225,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     moreAppsList = moreAppItems;
 
                     // Serialized after shuffling, so the saved copy keeps the shown order.
-                    String fileDir = fileStorage.getRootPath() + "/moreappdata.json";
-                    fileStorage.writeFile(fileDir, new Gson().toJson(moreAppItems));
+                    String filePath = fileStorage.getRootPath() + "/moreappdata.json";
+                    fileStorage.writeFile(filePath, new Gson().toJson(moreAppItems));
 
                     moreAppsAdapter = new MoreAppsAdapter(MainActivity.this, moreAppsList);
                 }
@@ -553,11 +553,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         if (sessionHelper.getTutorialState() == 0) {
 
             // First-run walkthrough of the search, download and status buttons
-            com.getkeepsafe.taptargetview.TapTargetSequence mMaterialTapTargetPrompt = new com.getkeepsafe.taptargetview.TapTargetSequence(this);
+            com.getkeepsafe.taptargetview.TapTargetSequence tapTargetSequence = new com.getkeepsafe.taptargetview.TapTargetSequence(this);
 
             // The three builders differ only in target and text. Keep style changes in step across
             // all of them.
-            com.getkeepsafe.taptargetview.TapTarget mBuilder = com.getkeepsafe.taptargetview.TapTarget.forView(
+            com.getkeepsafe.taptargetview.TapTarget firstTapTargetBuilder = com.getkeepsafe.taptargetview.TapTarget.forView(
                     findViewById(R.id.img_gallery),
                     "Search Video",
                     "You Can Search Any Video Play & Download It")
@@ -621,8 +621,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     .transparentTarget(true)
                     .targetRadius(60);
 
-            mMaterialTapTargetPrompt
-                    .targets(mBuilder, secondTapTargetBuilder, thirdTapTargetBuilder)
+            tapTargetSequence
+                    .targets(firstTapTargetBuilder, secondTapTargetBuilder, thirdTapTargetBuilder)
                     .listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
                         @Override
                         public void onSequenceFinish() {
@@ -630,12 +630,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         }
 
                         @Override
-                        public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget view) {
+                        public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget lastTarget) {
                             sessionHelper.markTutorialShown();
                         }
 
                         @Override
-                        public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget view, boolean
+                        public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget lastTarget, boolean
                                 wasDismissedByTargetTap) {
                         }
                     })

@@ -149,7 +149,7 @@ public class CategoryActivity extends AppCompatActivity {
                 if(response.isSuccessful()){
                     categories = response.body().getCategories();
                 }
-                ArrayList<FeedItem> quotesItems=new ArrayList<>();
+                ArrayList<FeedItem> categoryItems=new ArrayList<>();
                 if(categories.size()>0){
                     int count=0;
                     // An empty placeholder item goes before every seventh category
@@ -158,14 +158,14 @@ public class CategoryActivity extends AppCompatActivity {
                         // so on. For example, 10 categories give 12 items: placeholder, 7
                         // categories, placeholder, 3 categories.
                         if (count%7==0) {
-                            quotesItems.add(new FeedItem());
+                            categoryItems.add(new FeedItem());
                         }
                         count++;
-                        quotesItems.add(feedItem);
+                        categoryItems.add(feedItem);
                     }
                     categoriesView.setVisibility(View.VISIBLE);
                     messageLayout.setVisibility(View.GONE);
-                    CategoryAdapter adapter = new CategoryAdapter(CategoryActivity.this,quotesItems);
+                    CategoryAdapter adapter = new CategoryAdapter(CategoryActivity.this,categoryItems);
                     categoriesView.setAdapter(adapter);
                 }else {
                     categoriesView.setVisibility(View.GONE);

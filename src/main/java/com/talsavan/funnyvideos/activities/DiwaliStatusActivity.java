@@ -25,14 +25,14 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Shows numbered status texts built from fileNames in a QuotesAdapter, or the no-data layout when
+ * Shows numbered status texts built from statusTexts in a QuotesAdapter, or the no-data layout when
  * there are none.
  */
 public class DiwaliStatusActivity extends AppCompatActivity {
     private static final String TAG = "DiwaliStatusActivity";
     RecyclerView recyclerView;
     RelativeLayout noDataLayout;
-    List<String> fileNames;
+    List<String> statusTexts;
     ProgressBar progressBar;
     MyApplication application;
 
@@ -52,12 +52,12 @@ public class DiwaliStatusActivity extends AppCompatActivity {
     }
     ArrayList<StatusItem> statusItems =new ArrayList<>();
     /**
-     * Numbering starts at 1: the name at index i gets i+1, so 3 names give 1, 2, 3.
+     * Numbering starts at 1: the text at index i gets i+1, so 3 texts give 1, 2, 3.
      */
     public void loadStatuses(){
         statusItems.clear();
-        for(int i=0;i<fileNames.size();i++){
-            statusItems.add(new StatusItem(fileNames.get(i),(i+1)));
+        for(int i=0;i<statusTexts.size();i++){
+            statusItems.add(new StatusItem(statusTexts.get(i),(i+1)));
         }
         if (statusItems.size() == 0) {
             progressBar.setVisibility(View.GONE);
@@ -86,11 +86,11 @@ public class DiwaliStatusActivity extends AppCompatActivity {
         application = (MyApplication) getApplication();
         progressBar = (ProgressBar) findViewById(R.id.progress);
 
-        // fileNames, the RecyclerView and noDataLayout must all exist before loadStatuses runs at
+        // statusTexts, the RecyclerView and noDataLayout must all exist before loadStatuses runs at
         // the end of onCreate.
-        fileNames = new ArrayList<>();
+        statusTexts = new ArrayList<>();
         try {
-            fileNames.addAll(Arrays.asList(readAsset("status.txt", this).split("\n")));
+            statusTexts.addAll(Arrays.asList(readAsset("status.txt", this).split("\n")));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -201,11 +201,11 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
             }
             Gson gson = new Gson();
             JSONObject rootObj = new JSONObject(responseData);
-            JSONArray contentObject = rootObj.getJSONArray("items");
+            JSONArray itemsArray = rootObj.getJSONArray("items");
             Type listType = new TypeToken<List<VideoItem>>() {
             }.getType();
 
-            videoList = gson.fromJson(contentObject.toString(), listType);
+            videoList = gson.fromJson(itemsArray.toString(), listType);
 
             if (msgLayout.getVisibility() == View.VISIBLE)
                 msgLayout.setVisibility(View.GONE);
@@ -221,7 +221,6 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        new ArrayList<>();
 
         for (int i = 0; i < videoList.size() % 5; i++) {
             if (i % 5 == 0)
@@ -264,8 +263,8 @@ public class ListingActivity extends AppCompatActivity implements ItemClickListe
     @Override
     public void onItemClick(CardView v, VideoItem responseData) {
 
-        String redirectUrl = responseData.getAppPackage();
-        if (redirectUrl != null) {
+        String appPackage = responseData.getAppPackage();
+        if (appPackage != null) {
             try {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + responseData.getAppPackage()));
                 startActivity(intent);
