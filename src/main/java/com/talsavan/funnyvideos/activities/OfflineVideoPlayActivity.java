@@ -67,14 +67,14 @@ public class OfflineVideoPlayActivity extends AppCompatActivity {
     String adLogTag = "adOfflinePlayA";
 
     public void shareMedia(File file,Boolean isPhoto){
-        Uri ruri = Uri.fromFile(file);
+        Uri fileUri = Uri.fromFile(file);
         String message="\n\n"+getString(R.string.save_image_created)+" App"+"\n\nDownload app get awesome video !\n\n"+" https://play.google.com/store/apps/details?id="+getPackageName().toLowerCase(Locale.ENGLISH);
-        Intent screenshotIntent = new Intent(Intent.ACTION_SEND);
-        screenshotIntent.setType(isPhoto ? "image/*" : "video/*");
-        screenshotIntent.putExtra(Intent.EXTRA_SUBJECT, "Whatsapp Video Status");
-        screenshotIntent.putExtra(Intent.EXTRA_TEXT, message);
-        screenshotIntent.putExtra(Intent.EXTRA_STREAM, ruri);
-        startActivity(Intent.createChooser(screenshotIntent, "Share Video Status"));
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.setType(isPhoto ? "image/*" : "video/*");
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Whatsapp Video Status");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, message);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+        startActivity(Intent.createChooser(shareIntent, "Share Video Status"));
     }
 
     /**

@@ -77,12 +77,12 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 public class PlayDailyMotionVideo extends AppCompatActivity implements StreamListener, ItemClickListener {
     private final static String TAG = "PlayDailyMotionVideo";
     @BindView(R.id.parentLayour)
-    RelativeLayout dfd;
+    RelativeLayout parentLayout;
     @BindView(R.id.rvRelatedVideo)
     RecyclerView rvRelatedVideo;
     private PlayerWebView playerWebView;
     private boolean fullscreen = false;
-    private RelatedVideosAdapter relatedVideosFragment;
+    private RelatedVideosAdapter relatedAdapter;
     private LinearLayoutManager layoutManager;
     @BindView(R.id.txtTitle)
     TextView txtTitle;
@@ -218,11 +218,11 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
     /**
      * A NameNotFoundException from the lookup is treated as "not installed".
      */
-    private boolean isAppInstalled(String uri) {
+    private boolean isAppInstalled(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             app_installed = false;
@@ -324,10 +324,10 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
         // Order is randomized on every load.
         Collections.shuffle(items);
         Collections.shuffle(items);
-        relatedVideosFragment = new RelatedVideosAdapter(getApplicationContext(),items, PlayDailyMotionVideo.this);
+        relatedAdapter = new RelatedVideosAdapter(getApplicationContext(),items, PlayDailyMotionVideo.this);
         // The wrapper interleaves ads using the fbNativePlacementId placement.
         AdInterleavedAdapter adapter =
-                AdInterleavedAdapter.Builder.create(com.talsavan.funnyvideos.utils.AppConfig.fbNativePlacementId, relatedVideosFragment).build();
+                AdInterleavedAdapter.Builder.create(com.talsavan.funnyvideos.utils.AppConfig.fbNativePlacementId, relatedAdapter).build();
         rvRelatedVideo.setAdapter(adapter);
     }
 
@@ -512,7 +512,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
     }
 
     /**
-     * The order matters here. bind must run before txtTitle or dfd is used. bannerContainer must
+     * The order matters here. bind must run before txtTitle or parentLayout is used. bannerContainer must
      * be found before loadAdmobBanner. streamListener must be set before fetchVideoStream.
      * fileStorage must exist before loadRelatedVideos.
      */
@@ -565,8 +565,8 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
         // hides the loading bar.
         playerWebView.setEventListener(new PlayerWebView.EventListener() {
             @Override
-            public void onEvent(String s, HashMap<String, String> hashMap) {
-                switch (s) {
+            public void onEvent(String event, HashMap<String, String> params) {
+                switch (event) {
                     case "fullscreen_toggle_requested":
                         toggleFullscreen();
                         break;
@@ -612,12 +612,12 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
      */
     @OnClick  public void onFacebook(View view) {
         if (!isAppInstalled("com.facebook.katana")) {
-            Snackbar.make(dfd, "Facebook is not installed...", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(parentLayout, "Facebook is not installed...", Snackbar.LENGTH_LONG).show();
         } else {
             if (NetworkUtils.isConnected()) {
                 downloadVideo(4);
             } else {
-                Snackbar.make(dfd, "No Internet !!", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(parentLayout, "No Internet !!", Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -627,12 +627,12 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
      */
     @OnClick    public void onInsta(View view) {
         if (!isAppInstalled("com.instagram.android")) {
-            Snackbar.make(dfd, "Instagram is not installed...", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(parentLayout, "Instagram is not installed...", Snackbar.LENGTH_LONG).show();
         } else {
             if (NetworkUtils.isConnected()) {
                 downloadVideo(2);
             } else {
-                Snackbar.make(dfd, "No Internet !!", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(parentLayout, "No Internet !!", Snackbar.LENGTH_LONG).show();
             }
         }
     }
@@ -644,7 +644,7 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
         if (NetworkUtils.isConnected()) {
             downloadVideo(8);
         } else {
-            Snackbar.make(dfd, "No Internet !!", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(parentLayout, "No Internet !!", Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -684,12 +684,12 @@ public class PlayDailyMotionVideo extends AppCompatActivity implements StreamLis
      */
     @OnClick    public void onWhatsapp(View view) {
         if (!isAppInstalled("com.whatsapp")) {
-            Snackbar.make(dfd, "WhatsApp is not installed...", Snackbar.LENGTH_LONG).show();
+            Snackbar.make(parentLayout, "WhatsApp is not installed...", Snackbar.LENGTH_LONG).show();
         } else {
             if (NetworkUtils.isConnected()) {
                 downloadVideo(1);
             } else {
-                Snackbar.make(dfd, "No Internet !!", Snackbar.LENGTH_LONG).show();
+                Snackbar.make(parentLayout, "No Internet !!", Snackbar.LENGTH_LONG).show();
             }
         }
     }

@@ -28,7 +28,7 @@ public class PlayDailyMotionVideo_ViewBinding implements Unbinder {
 
     // findRequired* throws if the id is missing from the layout or the view has the wrong type.
     // The quoted text names the field in the error.
-    target.dfd = Utils.findRequiredViewAsType(source, R.id.parentLayour, "field 'dfd'", RelativeLayout.class);
+    target.parentLayout = Utils.findRequiredViewAsType(source, R.id.parentLayour, "field 'parentLayout'", RelativeLayout.class);
     target.rvRelatedVideo = Utils.findRequiredViewAsType(source, R.id.rvRelatedVideo, "field 'rvRelatedVideo'", RecyclerView.class);
     target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
     whatsappView = Utils.findRequiredView(source, R.id.lnrWhatsapp, "method 'onWhatsapp'");
@@ -67,7 +67,7 @@ public class PlayDailyMotionVideo_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 
-    target.dfd = null;
+    target.parentLayout = null;
     target.rvRelatedVideo = null;
     target.txtTitle = null;
 

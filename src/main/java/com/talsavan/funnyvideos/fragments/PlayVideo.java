@@ -95,7 +95,7 @@ public class PlayVideo extends AppCompatActivity
     @BindView(R.id.mAdView)
     AdView mAdView;
     LocalStorage fileStorage;
-    boolean isPlaying = false;
+    boolean isFullscreen = false;
     private Handler seekHandler = new Handler();
     private String formattedTime;
     private TextView playTimeText;
@@ -112,8 +112,6 @@ public class PlayVideo extends AppCompatActivity
     @BindView(R.id.rvRelatedVideo)
     RecyclerView rvRelatedVideo;
     private String categoryId;
-    private String emptyString = "";
-    private int unusedCounter = 0;
     /**
      * The seek happens only when the user lifts the thumb, because onProgressChanged does nothing
      * during a drag.
@@ -236,7 +234,7 @@ public class PlayVideo extends AppCompatActivity
     private void shareVideoFile(int button, File savePath) {
         // Get access to the URI for the video file
         Uri uri = Uri.fromFile(savePath);
-        String videoTitle = "\n\n" + getString(R.string.save_image_created) + " App\n\nDownload app get awesome so sorry video !\n\n https://play.google.com/store/apps/details?id=" + (getPackageName().toLowerCase(Locale.ENGLISH));
+        String shareText = "\n\n" + getString(R.string.save_image_created) + " App\n\nDownload app get awesome so sorry video !\n\n https://play.google.com/store/apps/details?id=" + (getPackageName().toLowerCase(Locale.ENGLISH));
 
 
         // Button codes: 1 targets WhatsApp, 2 Instagram and 4 Facebook. Any other value, such as 8
@@ -248,7 +246,7 @@ public class PlayVideo extends AppCompatActivity
                 intent.setType("video/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Whatsapp Video Status");
-                intent.putExtra(Intent.EXTRA_TEXT, videoTitle);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(intent, "Share Video Status"));
             } catch (final ActivityNotFoundException e) {
@@ -266,7 +264,7 @@ public class PlayVideo extends AppCompatActivity
                 intent.setPackage("com.instagram.android");
                 intent.setType("video/*");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Whatsapp Video Status");
-                intent.putExtra(Intent.EXTRA_TEXT, videoTitle);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(intent, "Share Video Status"));
             } catch (final ActivityNotFoundException e) {
@@ -283,7 +281,7 @@ public class PlayVideo extends AppCompatActivity
                 intent.setPackage("com.facebook.katana");
                 intent.setType("video/*");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Whatsapp Video Status");
-                intent.putExtra(Intent.EXTRA_TEXT, videoTitle);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(intent, "Share Video Status"));
 
@@ -300,7 +298,7 @@ public class PlayVideo extends AppCompatActivity
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("video/*");
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Whatsapp Video Status");
-                intent.putExtra(Intent.EXTRA_TEXT, videoTitle);
+                intent.putExtra(Intent.EXTRA_TEXT, shareText);
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(intent, "Share Video Status"));
 
@@ -379,11 +377,11 @@ public class PlayVideo extends AppCompatActivity
 
             Gson gson = new Gson();
             JSONObject obj = new JSONObject(json);
-            JSONArray m_jArry = obj.getJSONArray("items");
+            JSONArray itemsArray = obj.getJSONArray("items");
             //定义TypeToken
             Type type = new TypeToken<List<VideoItem>>() {
             }.getType();
-            videoItems = gson.fromJson(m_jArry.toString(), type);
+            videoItems = gson.fromJson(itemsArray.toString(), type);
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -492,7 +490,7 @@ public class PlayVideo extends AppCompatActivity
     }
 
     @Override
-    public void onItemClick(CardView obj, VideoItem videoItem) {
+    public void onItemClick(CardView cardView, VideoItem videoItem) {
         // Entries with a package name are app promotions and open the store page instead of
         // playing.
         if (videoItem.getAppPackage() != null) {
@@ -566,9 +564,9 @@ public class PlayVideo extends AppCompatActivity
                 this.youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                     @Override
                     public void onFullscreen(boolean b) {
-                        // isPlaying holds the last value passed to the fullscreen callback, and
+                        // isFullscreen holds the last value passed to the fullscreen callback, and
                         // onBackPressed reads it.
-                        isPlaying = b;
+                        isFullscreen = b;
                     }
                 });
 
@@ -624,9 +622,9 @@ public class PlayVideo extends AppCompatActivity
 
     @Override
     public void onBackPressed() {
-        // While isPlaying is true, back goes to youTubePlayer.setFullscreen(false) instead of closing the
+        // While isFullscreen is true, back goes to youTubePlayer.setFullscreen(false) instead of closing the
         // activity.
-        if (isPlaying) {
+        if (isFullscreen) {
             youTubePlayer.setFullscreen(false);
         } else {
             super.onBackPressed();

@@ -99,8 +99,8 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter {
 
     public RelatedVideoViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Inflate the custom layout
-        View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_related_video, parent, false);
-        return new RelatedVideoViewHolder(contactView);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_related_video, parent, false);
+        return new RelatedVideoViewHolder(itemView);
     }
 
     @Override

@@ -85,8 +85,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter {
         switch (viewType){
             case 0:
             case 6:
-                View contactView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_new, parent, false);
-                return new SearchResultViewHolder(contactView);
+                View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_search_new, parent, false);
+                return new SearchResultViewHolder(itemView);
             default:
                 return null;
         }
