@@ -53,7 +53,6 @@ import com.talsavan.funnyvideos.utils.MyApplication;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 
@@ -143,7 +142,7 @@ public class FBVideoDownload extends AppCompatActivity implements View.OnClickLi
         dialogExit.show();
     }
 
-    public void showDownloadAppDialog(final Activity act, final String app, String sc,
+    public void showDownloadAppDialog(final Activity act, final String appPackageName, String sc,
                                       String appName) {
         final Dialog dialogExit = new Dialog(act, R.style.MyDialog);
         dialogExit.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -165,20 +164,20 @@ public class FBVideoDownload extends AppCompatActivity implements View.OnClickLi
             public void onClick(View v) {
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri
-                            .parse("market://details?id=" + app)));
+                            .parse("market://details?id=" + appPackageName)));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(act, "You don't have Google Play installed",
                             Toast.LENGTH_LONG).show();
                 }
             }
         });
-        Button btnRate = dialogExit.findViewById(R.id.btnInstall);
-        btnRate.setOnClickListener(new View.OnClickListener() {
+        Button btnInstall = dialogExit.findViewById(R.id.btnInstall);
+        btnInstall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     startActivity(new Intent("android.intent.action.VIEW", Uri
-                            .parse("market://details?id=" + app)));
+                            .parse("market://details?id=" + appPackageName)));
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(act, "You don't have Google Play installed",
                             Toast.LENGTH_LONG).show();
@@ -247,9 +246,8 @@ public class FBVideoDownload extends AppCompatActivity implements View.OnClickLi
             Gson gson = new Gson();
 
             JSONArray moreappData = new JSONArray(content);
-            List em = gson.fromJson(moreappData.toString(), new TypeToken<ArrayList<MoreAppItem>>() {
+            ArrayList<MoreAppItem> moreAppItems = gson.fromJson(moreappData.toString(), new TypeToken<ArrayList<MoreAppItem>>() {
             }.getType());
-            ArrayList<MoreAppItem> moreAppItems = (ArrayList<MoreAppItem>) em;
 
             moreAppAdapter = new MoreAppsAdapter(this, moreAppItems);
         } catch (Exception e) {

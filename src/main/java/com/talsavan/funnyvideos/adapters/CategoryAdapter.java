@@ -52,10 +52,10 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CategoryAdapter.CategoryItemView sv = (CategoryAdapter.CategoryItemView) holder.itemView;
+        CategoryAdapter.CategoryItemView itemView = (CategoryAdapter.CategoryItemView) holder.itemView;
         // Ad rows fill themselves when their view is built, so only category rows need binding.
         if (holder.getItemViewType() == 1) {
-            sv.bindCategory(holder, position);
+            itemView.bindCategory(holder, position);
         }
     }
 
